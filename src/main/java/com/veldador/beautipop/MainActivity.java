@@ -1,0 +1,590 @@
+package com.veldador.beautipop;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.veldador.beautipop.contact.ContactUsFragment;
+import com.veldador.beautipop.data.NoticeDB;
+import com.veldador.beautipop.data.UserData;
+import com.veldador.beautipop.event.EventFragment;
+import com.veldador.beautipop.faq.FAQFragment;
+import com.veldador.beautipop.gallery.GalleryListFragment;
+import com.veldador.beautipop.makeup.CalendarView;
+import com.veldador.beautipop.mobileoffers.MobileOffersFragment;
+import com.veldador.beautipop.notice.NoticeFragment;
+import com.veldador.beautipop.offline.LocationFragment;
+import com.veldador.beautipop.offline.OfflineFragment;
+import com.veldador.beautipop.product.ProductListFragment;
+import com.veldador.beautipop.slide.SlideMenuActivity;
+import com.veldador.beautipop.tutorial.TutorialFragment;
+import com.veldador.beautipop.tv.BeautiPopTVActivity;
+import com.veldador.push.GPushHandler;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.kakao.Session;
+
+/**
+ * Hosts every main screen as a fragment in R.id.fragment. The toolbar views and context are static
+ * so fragments can drive them through the static setters. Each onCreate reassigns them, so they
+ * always point at the newest instance's views.
+ */
+public class MainActivity extends SlideMenuActivity {
+
+    private static ImageView imgLogo;
+    private static ImageButton btnMenu, btnGallerySort, btnLocation, btnList;
+
+    private static Context context;
+    private RelativeLayout layoutContainer;
+
+    MainFragment mainFragment;
+    private ProductListFragment productListfragment = null;
+    private GalleryListFragment galleryListFragment = null;
+    NoticeDB noticeDb;
+
+    /**
+     * Window in ms for the double back press on page 1. For example, presses at 10000 and 11500
+     * give an interval of 1500, which is within 2000, so the app exits. A second press at 12500
+     * gives 2500, which only shows the toast again and restarts the window.
+     */
+    private final long FINSH_INTERVAL_TIME = 2000;
+    private long backPressedTime = 0;
+    /**
+     * Chooses the onBackPressed behaviour. Its values follow the header-1 item numbers used in
+     * clickSlideMenu: 1 is the main screen, 3 the product list, and so on.
+     */
+    public static int nowPage;
+    public static boolean eventOnce = false;
+    public static boolean noticeSave = false;
+
+    Handler mHandler;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        context = this;
+        layoutContainer = (RelativeLayout) findViewById(R.id.container);
+
+        imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        btnMenu = (ImageButton) findViewById(R.id.btnMenu);
+        btnGallerySort = (ImageButton) findViewById(R.id.btnGallerySort);
+        btnLocation = (ImageButton) findViewById(R.id.btnLocation);
+        btnList = (ImageButton) findViewById(R.id.btnList);
+
+        btnMenu.setOnClickListener(this);
+        btnGallerySort.setOnClickListener(this);
+        btnLocation.setOnClickListener(this);
+        btnList.setOnClickListener(this);
+
+        // Created once and reused every time the app returns to the main screen, so that screen is
+        // never rebuilt from a new instance.
+        mainFragment = new MainFragment();
+        // A plain launch has no extras, so getExtras() returns null and getInt throws. The catch
+        // block is therefore the normal path to the main screen. A missing "menu" key reads as 0
+        // and also lands on the main screen.
+        try {
+            int menu = getIntent().getExtras().getInt("menu");
+            boolean fromBanner = getIntent().getBooleanExtra("from_banner", false);
+            // Defaults to -1 when absent. A missing "position" reads as 0.
+            int productIndex = getIntent().getIntExtra("product_index", -1);
+            int position = getIntent().getExtras().getInt("position");
+
+            // Only menu 3 skips the main screen. MainBannerFragment sends it for product banners.
+            if (menu == 3) {
+                goProductView(position, fromBanner, productIndex);
+            } else {
+                replaceFragment(mainFragment, false, false);
+            }
+        } catch (Exception e) {
+            replaceFragment(mainFragment, false, false);
+        }
+
+        // for login
+        Session.initializeSession(context, null);
+
+        // for push
+        GPushHandler.getInstance(context).registerGCM();
+    }
+
+    /**
+     * Opens the product list directly with the banner data as arguments. Unlike replaceFragment,
+     * this leaves the back stack and toolbar buttons as they are. The instance is kept so btnList
+     * can toggle its search view.
+     */
+    private void goProductView(int position, boolean fromBanner, int productIndex) {
+        productListfragment = new ProductListFragment();
+        Bundle data = new Bundle();
+        data.putBoolean("direct", true);
+        data.putInt("position", position);
+        data.putBoolean("from_banner", fromBanner);
+        data.putInt("product_index", productIndex);
+        productListfragment.setArguments(data);
+
+        FragmentTransaction transaction = getSupportFragmentManager()
+                .beginTransaction();
+        transaction.replace(R.id.fragment, productListfragment);
+        transaction.commit();
+    }
+
+    /**
+     * Pops every back-stack entry first, so screens never pile up. Every caller here passes
+     * addBackStack false, which means back presses are resolved by onBackPressed through nowPage,
+     * not by the fragment stack.
+     */
+    private void replaceFragment(Fragment newFragment, boolean animate,
+                                 boolean addBackStack) {
+        clearFragment();
+
+        FragmentTransaction transaction = getSupportFragmentManager()
+                .beginTransaction();
+
+        if (animate) {
+            transaction.setCustomAnimations(R.anim.push_left_in,
+                    R.anim.push_left_out, R.anim.push_right_in,
+                    R.anim.push_right_out);
+        }
+
+        if (addBackStack)
+            transaction.addToBackStack(null);
+
+        transaction.replace(R.id.fragment, newFragment);
+        transaction.commit();
+    }
+
+    /**
+     * Requires onCreate to have run, since imgLogo is only assigned there.
+     */
+    public static void setImageLogo(int rId) {
+        imgLogo.setImageResource(rId);
+    }
+
+    /**
+     * Sort and location buttons are always hidden here. Only btnList follows the argument.
+     */
+    public static void setListBtnVisible(boolean listVisible) {
+        if (listVisible) {
+            btnGallerySort.setVisibility(View.GONE);
+            btnLocation.setVisibility(View.GONE);
+            btnList.setVisibility(View.VISIBLE);
+        } else {
+            btnGallerySort.setVisibility(View.GONE);
+            btnLocation.setVisibility(View.GONE);
+            btnList.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * popBackStack is asynchronous, so the count stays the same during the loop and one pop is
+     * queued per entry.
+     */
+    private void clearFragment() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            fragmentManager.popBackStack();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnMenu:
+                getSlidingMenu().toggle();
+                break;
+
+            case R.id.btnGallerySort:
+                if (galleryListFragment != null)
+                    galleryListFragment.toggleSortMenu();
+                break;
+
+            // The selected state swaps between the offline list and the location view. Selected
+            // shows OfflineFragment, and the flag flips after each switch.
+            case R.id.btnLocation:
+                if (btnLocation.isSelected()) {
+                    replaceFragment(new OfflineFragment(), false, false);
+                } else {
+                    replaceFragment(new LocationFragment(), false, false);
+                }
+                btnLocation.setSelected(!btnLocation.isSelected() ? true : false);
+                break;
+
+            case R.id.btnList:
+                if (productListfragment != null)
+                    productListfragment.toggleSearchView();
+                break;
+
+            default:
+                super.onClick(v);
+        }
+    }
+
+    /**
+     * h1 picks the group: 1 for app screens, 2 for external pages. h2 picks the item. Without
+     * toggle the switch is animated; with toggle the sliding menu is toggled afterwards. Each
+     * screen case sets the three toolbar buttons for that screen.
+     */
+    @Override
+    public void clickSlideMenu(int h1, int h2, boolean toggle) {
+        if (h1 == 1) {		// header 1
+            // Cleared first so the sort button and onActivityResult only reach a gallery that is
+            // on screen.
+            galleryListFragment = null;
+
+            switch (h2) {
+                case 1:
+                    btnGallerySort.setVisibility(View.GONE);
+                    btnLocation.setVisibility(View.GONE);
+                    btnList.setVisibility(View.GONE);
+                    replaceFragment(mainFragment, (!toggle) ? true : false, false);
+                    if (toggle)
+                        getSlidingMenu().toggle(toggle);
+                    break;
+
+                case 2:
+                    startActivity(new Intent(MainActivity.this, SearchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
+                    break;
+
+                case 3:
+                    btnGallerySort.setVisibility(View.GONE);
+                    btnLocation.setVisibility(View.GONE);
+                    btnList.setVisibility(View.VISIBLE);
+                    // Kept so btnList can toggle this instance's search view.
+                    productListfragment = new ProductListFragment();
+                    replaceFragment(productListfragment, (!toggle) ? true : false, false);
+                    if (toggle)
+                        getSlidingMenu().toggle(toggle);
+                    break;
+
+                case 4:
+                    btnGallerySort.setVisibility(View.GONE);
+                    btnLocation.setVisibility(View.GONE);
+                    btnList.setVisibility(View.GONE);
+                    replaceFragment(new EventFragment(), (!toggle) ? true : false, false);
+                    if (toggle)
+                        getSlidingMenu().toggle(toggle);
+                    break;
+
+                case 5:
+                    btnGallerySort.setVisibility(View.GONE);
+                    btnLocation.setVisibility(View.GONE);
+                    btnList.setVisibility(View.GONE);
+                    replaceFragment(new MobileOffersFragment(), (!toggle) ? true : false, false);
+                    if (toggle)
+                        getSlidingMenu().toggle(toggle);
+                    break;
+
+                case 6:
+                    btnGallerySort.setVisibility(View.VISIBLE);
+                    btnLocation.setVisibility(View.GONE);
+                    btnList.setVisibility(View.GONE);
+                    // Kept for btnGallerySort and for forwarding activity results.
+                    galleryListFragment = new GalleryListFragment();
+                    replaceFragment(galleryListFragment, (!toggle) ? true : false, false);
+                    if (toggle)
+                        getSlidingMenu().toggle(toggle);
+                    break;
+
+                case 7:
+                    btnGallerySort.setVisibility(View.GONE);
+                    btnLocation.setVisibility(View.GONE);
+                    btnList.setVisibility(View.GONE);
+                    replaceFragment(new CalendarView(), (!toggle) ? true : false, false);
+                    if (toggle)
+                        getSlidingMenu().toggle(toggle);
+                    break;
+
+                case 8:
+                    btnGallerySort.setVisibility(View.GONE);
+                    btnLocation.setVisibility(View.GONE);
+                    btnList.setVisibility(View.GONE);
+                    replaceFragment(new TutorialFragment(), (!toggle) ? true : false, false);
+                    if (toggle)
+                        getSlidingMenu().toggle(toggle);
+                    break;
+
+                case 9:
+                    btnGallerySort.setVisibility(View.GONE);
+                    btnLocation.setVisibility(View.GONE);
+                    btnList.setVisibility(View.GONE);
+                    replaceFragment(new NoticeFragment(), (!toggle) ? true : false, false);
+                    if (toggle)
+                        getSlidingMenu().toggle(toggle);
+                    break;
+
+                case 10:
+                    btnGallerySort.setVisibility(View.GONE);
+                    btnLocation.setVisibility(View.GONE);
+                    btnList.setVisibility(View.GONE);
+                    replaceFragment(new FAQFragment(), (!toggle) ? true : false, false);
+                    if (toggle)
+                        getSlidingMenu().toggle(toggle);
+                    break;
+
+                case 11:
+                    btnGallerySort.setVisibility(View.GONE);
+                    btnLocation.setVisibility(View.VISIBLE);
+                    btnList.setVisibility(View.GONE);
+                    replaceFragment(new OfflineFragment(), (!toggle) ? true : false, false);
+                    if (toggle)
+                        getSlidingMenu().toggle(toggle);
+                    break;
+
+                case 12:
+                    String appUrl = "http://play.google.com/store/apps/details?id=" + getPackageName();
+                    // setType clears the mailto: data set on the next line, so the chooser offers
+                    // every app that accepts text/plain. The empty EXTRA_EMAIL leaves recipients
+                    // to the user.
+                    Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                    emailIntent.setData(Uri.parse("mailto:"));
+                    emailIntent.setType("text/plain");
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{});
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.INVITE_MESSAGE_TITLE));
+                    emailIntent.putExtra(Intent.EXTRA_TEXT,
+                            getString(R.string.INVITE_MESSAGE_CONTENT) + String.format("구글 플레이 스토어 URL\n%s\n\n 아이폰 앱스토어 URL\n%s",
+                                    appUrl, getString(R.string.INVITE_APPSTORE_URL)));
+                    startActivity(Intent.createChooser(emailIntent, getString(R.string.ALERT_INVITE_TITLE)));
+                    break;
+
+                case 13:
+                    btnGallerySort.setVisibility(View.GONE);
+                    btnLocation.setVisibility(View.GONE);
+                    btnList.setVisibility(View.GONE);
+                    replaceFragment(new ContactUsFragment(), (!toggle) ? true : false, false);
+                    if (toggle)
+                        getSlidingMenu().toggle(toggle);
+                    break;
+
+                case 14:
+                    // Logged out opens the login screen. Logged in asks for confirmation before
+                    // logging out. The listener reads toggle, so the parameter must stay
+                    // unreassigned.
+                    if (!UserData.isLogin(context)) {	// 로그인 창
+                        startActivity(new Intent(this, LoginDialogActivity.class));
+                        if (toggle)
+                            getSlidingMenu().toggle(toggle);
+                    } else {	// 로그아웃 창
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
+
+                        alertDialogBuilder.setMessage(R.string.ALERT_TRY_LOGOUT);
+                        alertDialogBuilder.setPositiveButton(R.string.ALERT_BUTTON_YES,
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        UserData.resetData(context);
+                                        // Re-reads the login state after the reset rather than
+                                        // assuming false.
+                                        setMenuSignStatus(UserData.isLogin(context));
+
+                                        if (toggle)
+                                            getSlidingMenu().toggle(toggle);
+                                    }
+                                });
+                        alertDialogBuilder.setNegativeButton(R.string.ALERT_BUTTON_NO,
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                    }
+                                });
+
+                        alertDialogBuilder.setCancelable(true);
+
+                        AlertDialog alertDialog = alertDialogBuilder.create();
+                        alertDialog.show();
+                    }
+                    break;
+
+                case 15:		// Beautipop TV
+                    startActivity(new Intent(this, BeautiPopTVActivity.class));
+                    if (toggle)
+                        getSlidingMenu().toggle(toggle);
+                    break;
+
+                default:
+                    break;
+            }
+        } else if (h1 == 2) {	// header 2
+            switch (h2) {
+                case 1:
+                    // Tries the app's own URI scheme first. startActivity throws when no app
+                    // handles it, and the catch falls back to the web page.
+                    try {
+                        Intent fbintent = new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("fb://profile/000000000000000"));
+                        startActivity(fbintent);
+                    } catch (Exception e) {
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("https://www.facebook.com/sampleshop")));
+                    }
+                    break;
+
+                case 2:
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://www.pinterest.com/sampleshop/")));
+                    break;
+
+                case 3:
+                    try {
+                        Intent twitterintent = new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("twitter://user?screen_name=sampleshop"));
+                        startActivity(twitterintent);
+                    } catch (Exception e) {
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("https://twitter.com/sampleshop")));
+                    }
+                    break;
+
+                case 4:
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://m.youtube.com/channel/SAMPLE_CHANNEL_ID")));
+                    break;
+
+                case 5:
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://instagram.com/sampleshop")));
+                    break;
+
+                case 6:
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://blog.naver.com/sampleshop")));
+                    break;
+
+                case 7:
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://vimeo.com/sampleshop")));
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Banner entry point that passes an item index to the event (4) or notice (9) screen. Any
+     * other h2 does nothing. This is an overload, not an override.
+     */
+    public void clickSlideMenu(int h1, int h2, boolean toggle, int index) {
+        if (h1 == 1) {		// header 1
+            galleryListFragment = null;
+
+            switch (h2) {
+                case 4:
+                    btnGallerySort.setVisibility(View.GONE);
+                    btnLocation.setVisibility(View.GONE);
+                    btnList.setVisibility(View.GONE);
+                    replaceFragment(new EventFragment(index), (!toggle) ? true : false, false);
+                    if (toggle)
+                        getSlidingMenu().toggle(toggle);
+                    break;
+
+                case 9:
+                    btnGallerySort.setVisibility(View.GONE);
+                    btnLocation.setVisibility(View.GONE);
+                    btnList.setVisibility(View.GONE);
+                    replaceFragment(new NoticeFragment(index), (!toggle) ? true : false, false);
+                    if (toggle)
+                        getSlidingMenu().toggle(toggle);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Refreshes the menu's sign-in state on every return, for example after
+        // LoginDialogActivity closes.
+        setMenuSignStatus(UserData.isLogin(context));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
+    }
+
+    /**
+     * Results go only to a gallery that is currently shown. Otherwise they are dropped, and super
+     * is not called.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode,
+                                    Intent data) {
+        if (galleryListFragment != null)
+            galleryListFragment.onResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Screen pages return to the main screen instead of leaving. Values 2, 12, 14 and anything
+        // unknown fall through to the default back behaviour.
+        switch (nowPage) {
+            case 1:
+                long tempTime = System.currentTimeMillis();
+                long intervalTime = tempTime - backPressedTime;
+
+                // The lower bound rejects a clock that moved backwards. backPressedTime starts at
+                // 0, so the first press always shows the toast.
+                if (0 <= intervalTime && FINSH_INTERVAL_TIME >= intervalTime) {
+                    super.onBackPressed();
+                    // Ends the whole process, not just this activity.
+                    System.exit(0);
+                } else {
+                    backPressedTime = tempTime;
+
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.APP_CLOSE),
+                            Toast.LENGTH_SHORT).show();
+                }
+                break;
+
+            case 3:		// 상품 진열
+                btnGallerySort.setVisibility(View.GONE);
+                btnLocation.setVisibility(View.GONE);
+                btnList.setVisibility(View.GONE);
+                replaceFragment(mainFragment, false, false);
+                break;
+
+            case 4:		// event
+            case 5:		// mobile offer
+            case 6:		// gallery
+            case 7:		// calendar
+            case 8:		// tutorial
+            case 9:		// notice
+            case 10:		// faq
+            case 11:		// offline
+            case 13:		// contact
+            case 15:
+                btnGallerySort.setVisibility(View.GONE);
+                btnLocation.setVisibility(View.GONE);
+                btnList.setVisibility(View.GONE);
+                replaceFragment(mainFragment, false, false);
+                break;
+
+            default:
+                super.onBackPressed();
+                break;
+        }
+    }
+}

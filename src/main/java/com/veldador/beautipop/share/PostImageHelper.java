@@ -1,0 +1,28 @@
+package com.veldador.beautipop.share;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class PostImageHelper {
+
+	private static final int POST_IMAGE_WIDTH = 640;
+	private static final int POST_IMAGE_HEIGHT = 640;
+
+	public static byte[] getImageData(Bitmap bitmap) {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		Bitmap postImage = getPostImage(bitmap);
+		// PNG is lossless, so the quality value of 100 has no effect.
+		postImage.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		byte[] data = baos.toByteArray();
+		return data;
+	}
+
+	private static Bitmap getPostImage(Bitmap pImage) {
+		// Crops the top-left 640x640 region rather than scaling. A source smaller than that makes
+		// createBitmap throw.
+		Bitmap cropImage = Bitmap.createBitmap(pImage, 0, 0, POST_IMAGE_WIDTH, POST_IMAGE_HEIGHT);
+		return cropImage;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.veldador.beautipop.share;
+
+/**
+ * 공용 쉐어 뷰
+ */
+public class ShareView {
+}
