@@ -15,6 +15,7 @@ public class NoticeDB {
 	private final String KIND = "kind";
 	private final String TITLE = "title";
 	private final String CONTENT = "content";
+	private final String EVENT_URL = "event_url";
 	private final String PRODUCT_NO = "product_no";
 	private final String M_IMG_URL = "m_img_url";
 	private final String B_IMG_URL = "b_img_url";
@@ -46,13 +47,13 @@ public class NoticeDB {
 	}
 	
 	private String getNoticeDBQuery() {
-		return "CREATE TABLE " + TABLE_NAME + " (" + INDEX + " INTEGER PRIMARY KEY, " + KIND + " TEXT, " + TITLE + " TEXT, " + CONTENT + " TEXT, " + PRODUCT_NO + " INTEGER, " + M_IMG_URL + " TEXT, " + B_IMG_URL + " TEXT, " + S_DATE + " INTEGER, " + E_DATE + " INTEGER, " + B_S_DATE + " INTEGER, " + B_E_DATE + " INTEGER);";		
+		return "CREATE TABLE " + TABLE_NAME + " (" + INDEX + " INTEGER PRIMARY KEY, " + KIND + " TEXT, " + TITLE + " TEXT, " + CONTENT + " TEXT, " + EVENT_URL + " TEXT, " + PRODUCT_NO + " INTEGER, " + M_IMG_URL + " TEXT, " + B_IMG_URL + " TEXT, " + S_DATE + " INTEGER, " + E_DATE + " INTEGER, " + B_S_DATE + " INTEGER, " + B_E_DATE + " INTEGER);";		
 	}
 	
-	public void insertNoti(int index, String kind, String title, String content, int product_no, String m_img_url, String b_img_url, long s_date, long e_date, long b_s_date, long b_e_date) {
+	public void insertNoti(int index, String kind, String title, String content, String event_url, int product_no, String m_img_url, String b_img_url, long s_date, long e_date, long b_s_date, long b_e_date) {
 		try {
-			String sql = "INSERT INTO " + TABLE_NAME + " (" + INDEX + ", " + KIND + ", " + TITLE + ", " + CONTENT + ", " + PRODUCT_NO + ", " + M_IMG_URL + ", " + B_IMG_URL + ", " + S_DATE + ", " + E_DATE + ", " + B_S_DATE + ", " + B_E_DATE + ") values(?,?,?,?,?,?,?,?,?,?,?)";
-			Object[] bindArgs = {index, kind, title, content, product_no, m_img_url, b_img_url, s_date, e_date, b_s_date, b_e_date};
+			String sql = "INSERT INTO " + TABLE_NAME + " (" + INDEX + ", " + KIND + ", " + TITLE + ", " + CONTENT + ", " + EVENT_URL + ", " + PRODUCT_NO + ", " + M_IMG_URL + ", " + B_IMG_URL + ", " + S_DATE + ", " + E_DATE + ", " + B_S_DATE + ", " + B_E_DATE + ") values(?,?,?,?,?,?,?,?,?,?,?,?)";
+			Object[] bindArgs = {index, kind, title, content, event_url, product_no, m_img_url, b_img_url, s_date, e_date, b_s_date, b_e_date};
 			db.execSQL(sql, bindArgs);
 			
 			
