@@ -31,7 +31,7 @@ public class NetworkHandler {
     public static final String MAKEUP_URL = "http://api-host.example/www/upload/makeup/";
     public static final String EVENT_URL = "http://api-host.example/www/upload/event/";
 
-    private static final String ROOTURL = "http://api-host.example/";
+    private static final String ROOTURL = System.getProperty("beautipop.rooturl", "http://api-host.example/");
     private static final String IFACEURL = ROOTURL + "iface/";
 
     private static final String getProductAll = IFACEURL + "getProductAll";
