@@ -15,6 +15,7 @@ import com.veldador.beautipop.data.NoticeData;
 import com.veldador.beautipop.data.NoticeDataManager;
 import com.veldador.beautipop.network.NetworkHandler;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -72,6 +73,20 @@ public class MainFragment extends Fragment implements NetworkHandler.ResultListe
     public void onPause() {
         super.onPause();
         MainActivity.nowPage = 0;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // MainActivity adds this one instance again, but support-v4 19.1.0 keeps the child manager
+        // of a removed fragment, activity-less, so the banner pager would fail: drop it.
+        try {
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+            childFragmentManager.setAccessible(true);
+            childFragmentManager.set(this, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.veldador.beautipop.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -10,6 +12,12 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.RunnableFuture;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class NetworkHandler {
     public static final String RESULT_KEY = "result";
@@ -87,6 +95,25 @@ public class NetworkHandler {
 
     private NetworkHandler(){
         client = new AsyncHttpClient();
+        // This library holds a response handler only weakly while its answers wait in the main queue,
+        // so a garbage collection then loses them: a message queued behind the answers keeps the
+        // finished request, which holds its handler, until they are handled.
+        client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+            @Override
+            protected <T> RunnableFuture<T> newTaskFor(final Runnable request, T value) {
+                return new FutureTask<T>(request, value) {
+                    @Override
+                    protected void done() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                request.getClass();
+                            }
+                        });
+                    }
+                };
+            }
+        });
     }
 
     public static synchronized NetworkHandler getInstance(Context context){
