@@ -212,8 +212,10 @@ public class ProductListFragment extends Fragment implements NetworkHandler.Resu
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Setting this false forces getProductListData into its network branch, so opening the
-		// list always refetches.
-		ProductDataManager.getInstance(context).setCommonProduct(false);
+		// list refetches. A direct open that is not from a banner keeps the caller's list, which
+		// "position" indexes.
+		Bundle args = getArguments();
+		ProductDataManager.getInstance(context).setCommonProduct(args != null && args.getBoolean("direct") && !args.getBoolean("from_banner"));
 		mHandler.sendEmptyMessage(HANDLER_GET_PRODUCT_LIST_DATA);
 	}
 	
