@@ -655,13 +655,13 @@ public class GalleryDetailActivity extends Activity implements NetworkHandler.Re
 				imgWidth = imageBitmap.getWidth();
 				imgHeight = imageBitmap.getHeight();
 				
-				// The loop only halves the two numbers used for the crop below; the bitmap itself
-				// keeps its size. It stops once both sides are under 1000, e.g. 2400x1800 becomes
-				// 1200x900 and then 600x450.
+				// Halves both sides until they are under 1000, e.g. 2400x1800 becomes 1200x900 and
+				// then 600x450, and scales the bitmap to that size for the crop below.
 				while(imgWidth >= 1000 || imgHeight >= 1000) {
 					imgWidth /= 2;
 					imgHeight /= 2;
 				}
+				imageBitmap = android.graphics.Bitmap.createScaledBitmap(imageBitmap, imgWidth, imgHeight, true);
 				
 				break;
 			case PICTURE_ALBUM:

@@ -64,6 +64,7 @@ public class GalleryListFragment extends Fragment implements NetworkHandler.Resu
 	private int sort_option = 1;
 	
 	private boolean isLoading = false;
+	private boolean lastPageFull = false;
 	
 	private static final int GALLERY_SHOW_COUNT = 50;
 	private static final int GALLERY_LIST_FIRST = 1;
@@ -112,14 +113,11 @@ public class GalleryListFragment extends Fragment implements NetworkHandler.Resu
 	    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	        int lastInScreen = firstVisibleItem + visibleItemCount;
             if (lastInScreen == totalItemCount) {
-            	// arrayGallery stays null until the first response arrives, so a scroll event
-            	// before that throws here and is swallowed.
             	try {
                 	if (!isLoading) {
-                		// A remainder of zero means every page so far came back full (50 items),
-                		// so more may exist; once a page returns fewer, the remainder stays
-                		// non-zero and scrolling loads nothing more.
-                		if (arrayGallery.length() % GALLERY_SHOW_COUNT == 0) {
+                		// More may exist only while every page so far came back full (50 items);
+                		// once a page returns fewer, even none, scrolling loads nothing more.
+                		if (lastPageFull) {
                 			if (!isLoading) {
                 				// Set before the request so repeated onScroll calls at the bottom
                 				// start only one load; every result callback clears it again.
@@ -335,6 +333,7 @@ public class GalleryListFragment extends Fragment implements NetworkHandler.Resu
 			// A first-page response replaces the whole list, which is how a sort change starts
 			// over.
 			arrayGallery = new JSONArray(result.toString());
+			lastPageFull = arrayGallery.length() == GALLERY_SHOW_COUNT;
 			// The adapter reads arrayGallery directly, so after it is built once a replaced array
 			// only needs notifyDataSetChanged.
 			if (adapter == null) {
@@ -345,6 +344,7 @@ public class GalleryListFragment extends Fragment implements NetworkHandler.Resu
 			}
     	} else if (responseID == GALLERY_LIST_MORE) {							
 			JSONArray arrayMore = new JSONArray(result.toString());
+			lastPageFull = arrayMore.length() == GALLERY_SHOW_COUNT;
 			for (int i = 0; i < arrayMore.length(); i++) {
 				// Later pages are appended in order, so positions of items already shown do not
 				// change.
