@@ -240,8 +240,9 @@ public class MainActivity extends SlideMenuActivity {
     public void clickSlideMenu(int h1, int h2, boolean toggle) {
         if (h1 == 1) {		// header 1
             // Cleared first so the sort button and onActivityResult only reach a gallery that is
-            // on screen.
-            galleryListFragment = null;
+            // on screen. Rows 2, 12, 14 and 15 open another window and leave the gallery showing.
+            if (h2 != 2 && h2 != 12 && h2 != 14 && h2 != 15)
+                galleryListFragment = null;
 
             switch (h2) {
                 case 1:

@@ -250,7 +250,7 @@ public class GalleryListFragment extends Fragment implements NetworkHandler.Resu
 		anim3.setAnimationListener(animListener);
 		anim4.setAnimationListener(animListener);
     	
-    	btnSortDate.setAlpha(1);
+    	btnSortDate.setAlpha((float) 1);
     	btnSortDate.startAnimation(anim1);    	
     }
     

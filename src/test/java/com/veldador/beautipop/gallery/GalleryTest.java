@@ -174,8 +174,12 @@ public class GalleryTest {
     public void sortMenuReloadsFirstPageAndGatesLikeAndMy() {
         openGrid();
         View menu = main.findViewById(R.id.layoutSort);
+        // A menu row that opens another window leaves the gallery on screen and its sort button working.
+        main.findViewById(R.id.menu_sign).performClick();
+        shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.btnGallerySort).performClick();
         assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(1f, main.findViewById(R.id.btnSortDate).getAlpha(), 0);
         main.findViewById(R.id.btnSortMost).performClick();
         assertEquals(View.INVISIBLE, menu.getVisibility());
         AppTestSupport.await(() -> ids().equals("1 2 3"));
