@@ -337,6 +337,7 @@ public class MainActivity extends SlideMenuActivity {
                 case 11:
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.VISIBLE);
+                    btnLocation.setSelected(false);
                     btnList.setVisibility(View.GONE);
                     replaceFragment(new OfflineFragment(), (!toggle) ? true : false, false);
                     if (toggle)

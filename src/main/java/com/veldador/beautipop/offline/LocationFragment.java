@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.veldador.beautipop.MainActivity;
 import com.veldador.beautipop.MyApplication;
 import com.veldador.beautipop.R;
 import com.veldador.beautipop.network.NetworkHandler;
@@ -75,6 +76,20 @@ public class LocationFragment extends Fragment implements NetworkHandler.ResultL
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		getLocationData();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+		MainActivity.nowPage = 11;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		
+		MainActivity.nowPage = 0;
 	}
 	
 	private void getLocationData() {

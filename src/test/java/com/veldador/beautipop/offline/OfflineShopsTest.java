@@ -1,6 +1,7 @@
 package com.veldador.beautipop.offline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +93,14 @@ public class OfflineShopsTest {
         shadowOf(Looper.getMainLooper()).idle();
         GoogleMap again = ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
         AppTestSupport.await(() -> again.getMarkers().size() == 5);
+
+        // Back from the map returns to the main screen; Shops opens on the list with its Map button.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(1, MainActivity.nowPage);
+        activity.findViewById(R.id.menu_offline).performClick();
+        assertFalse(activity.findViewById(R.id.btnLocation).isSelected());
     }
 
     @Test
