@@ -33,7 +33,7 @@ import org.json.JSONException;
  */
 public class SearchActivity extends Activity implements NetworkHandler.ResultListener {
     private Context context;
-    private JSONArray arrayProduct;
+    private JSONArray arrayProduct = new JSONArray();
     private JSONArray arraySearch;
 
     private ListView listView;

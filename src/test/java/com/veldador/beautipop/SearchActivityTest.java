@@ -44,9 +44,12 @@ public class SearchActivityTest {
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
         ListView list = search.findViewById(R.id.listView);
+        SearchView query = search.findViewById(R.id.searchView);
+        // typing while the products are still on their way
+        query.setQuery("lip", false);
+        query.setQuery("", false);
         AppTestSupport.await(() -> list.getAdapter() != null);
         assertEquals(12, list.getAdapter().getCount());
-        SearchView query = search.findViewById(R.id.searchView);
         query.setQuery("WINK", false);
         assertEquals("Natural Lash No.1,Sweet Lower Lash", names(list));
         query.setQuery("", false);
