@@ -19,9 +19,8 @@ public class PostImageHelper {
 	}
 
 	private static Bitmap getPostImage(Bitmap pImage) {
-		// Crops the top-left 640x640 region rather than scaling. A source smaller than that makes
-		// createBitmap throw.
-		Bitmap cropImage = Bitmap.createBitmap(pImage, 0, 0, POST_IMAGE_WIDTH, POST_IMAGE_HEIGHT);
+		// Scales the whole picture to 640x640, so any size works and nothing is cut off.
+		Bitmap cropImage = Bitmap.createScaledBitmap(pImage, POST_IMAGE_WIDTH, POST_IMAGE_HEIGHT, true);
 		return cropImage;
 	}
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 
@@ -24,20 +25,23 @@ import org.robolectric.annotation.GraphicsMode;
 public class ShareHelpersTest {
 
     @Test
-    public void postImageIsTheTopLeft640SquareAsPng() {
-        Bitmap picture = Bitmap.createBitmap(700, 800, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.WHITE);
-        picture.setPixel(0, 0, Color.RED);
-        picture.setPixel(639, 639, Color.BLUE);
-        picture.setPixel(640, 640, Color.GREEN);
+    public void postImageIsTheWholePictureScaledTo640SquareAsPng() {
+        // a large picture keeps its far corner, a small one is scaled up
+        for (int side : new int[] {1400, 320}) {
+            Bitmap picture = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.RED);
+            Canvas corner = new Canvas(picture);
+            corner.clipRect(side / 2, side / 2, side, side);
+            corner.drawColor(Color.BLUE);
 
-        byte[] data = PostImageHelper.getImageData(picture);
-        assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(data, 4));
-        Bitmap post = BitmapFactory.decodeByteArray(data, 0, data.length);
-        assertEquals(640, post.getWidth());
-        assertEquals(640, post.getHeight());
-        assertEquals(Color.RED, post.getPixel(0, 0));
-        assertEquals(Color.BLUE, post.getPixel(639, 639));
+            byte[] data = PostImageHelper.getImageData(picture);
+            assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(data, 4));
+            Bitmap post = BitmapFactory.decodeByteArray(data, 0, data.length);
+            assertEquals(640, post.getWidth());
+            assertEquals(640, post.getHeight());
+            assertEquals(Color.RED, post.getPixel(10, 10));
+            assertEquals(Color.BLUE, post.getPixel(630, 630));
+        }
     }
 
     @Test
