@@ -39,7 +39,7 @@ public class NetworkHandler {
     public static final String MAKEUP_URL = "http://api-host.example/www/upload/makeup/";
     public static final String EVENT_URL = "http://api-host.example/www/upload/event/";
 
-    private static final String ROOTURL = System.getProperty("beautipop.rooturl", "http://api-host.example/");
+    private static final String ROOTURL = System.getProperty("beautipop.rooturl", "https://api-host.example/");
     private static final String IFACEURL = ROOTURL + "iface/";
 
     private static final String getProductAll = IFACEURL + "getProductAll";
@@ -118,7 +118,7 @@ public class NetworkHandler {
 
     public static synchronized NetworkHandler getInstance(Context context){
         if(_handler == null){
-            _context = context;
+            _context = context.getApplicationContext();
             _handler = new NetworkHandler();
         }
 
