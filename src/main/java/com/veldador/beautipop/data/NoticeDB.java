@@ -76,6 +76,7 @@ public class NoticeDB {
 			if (cursor.moveToFirst()) {
 				index = cursor.getInt(0);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			
 		}

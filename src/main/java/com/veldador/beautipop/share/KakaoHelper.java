@@ -8,10 +8,10 @@ import com.kakao.KakaoTalkLinkMessageBuilder;
 
 public class KakaoHelper {
 	/**
-	 * If the Kakao SDK rejects a parameter, only the stack trace is printed and nothing is sent.
-	 * The caller is not told.
+	 * If the Kakao SDK rejects a parameter, the stack trace is printed, nothing is sent and false
+	 * is returned.
 	 */
-	public static void postImage(Context pContext, String pMessage, String pUrl, String pPictureUrl) {
+	public static boolean postImage(Context pContext, String pMessage, String pUrl, String pPictureUrl) {
 		KakaoLink kakaoLink;
 		try {
 			kakaoLink = KakaoLink.getKakaoLink(pContext);
@@ -21,8 +21,10 @@ public class KakaoHelper {
 			kBuilder.addWebButton(pMessage, pUrl);
 			final String linkContents = kBuilder.build();
 			kakaoLink.sendMessage(linkContents, pContext);
+			return true;
 		} catch (KakaoParameterException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 	}
