@@ -187,14 +187,14 @@ public class GalleryDetailActivity extends Activity implements NetworkHandler.Re
 			public boolean onTouch(View v, MotionEvent event)
 			{
 				// While the button is held down, the before picture replaces the current one, and
-				// releasing it restores the current picture. Returning false lets the event
-				// continue to the button.
+				// releasing it, or a scroll taking the touch away, restores the current picture.
+				// Returning false lets the event continue to the button.
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
 				{
 					imgPicture.setVisibility(View.GONE);
 					imgPicture_before.setVisibility(View.VISIBLE);
 				}
-				else if(event.getAction() == MotionEvent.ACTION_UP)
+				else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					imgPicture.setVisibility(View.VISIBLE);
 					imgPicture_before.setVisibility(View.GONE);
@@ -670,9 +670,10 @@ public class GalleryDetailActivity extends Activity implements NetworkHandler.Re
 	 
 	            Cursor cursor = getContentResolver().query(
 	                    selectedImage, filePathColumn, null, null, null);
-	            cursor.moveToFirst();
+	            boolean hasRow = cursor.moveToFirst();
 	            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	            String picturePath = cursor.getString(columnIndex);
+	            // A provider without the path column, or an empty answer, gives no picture.
+	            String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 	            cursor.close();
 	            
 	            BitmapFactory.Options options = new BitmapFactory.Options();

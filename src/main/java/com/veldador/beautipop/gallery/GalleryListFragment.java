@@ -334,9 +334,9 @@ public class GalleryListFragment extends Fragment implements NetworkHandler.Resu
 			// over.
 			arrayGallery = new JSONArray(result.toString());
 			lastPageFull = arrayGallery.length() == GALLERY_SHOW_COUNT;
-			// The adapter reads arrayGallery directly, so after it is built once a replaced array
-			// only needs notifyDataSetChanged.
-			if (adapter == null) {
+			// The adapter reads arrayGallery directly, so once this view's grid has it a replaced
+			// array only needs notifyDataSetChanged. A re-created view starts with a bare grid.
+			if (gridView.getAdapter() == null) {
 				adapter = new GridAdapter(context);
 				setGridView();	
 			} else {	

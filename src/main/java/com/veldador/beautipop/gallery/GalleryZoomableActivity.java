@@ -3,6 +3,8 @@ package com.veldador.beautipop.gallery;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.veldador.beautipop.R;
@@ -27,9 +29,19 @@ public class GalleryZoomableActivity extends Activity {
 		
 		imgView = (ZoomableImageView) findViewById(R.id.imgView);	
 		
-		WebImage webImage = new WebImage(getIntent().getStringExtra("image_url"), context);
-		// The bitmap is obtained inside onCreate, before it returns.
-		imgView.setImageBitmap(webImage.getBitmap(context));
+		final WebImage webImage = new WebImage(getIntent().getStringExtra("image_url"), context);
+		// The bitmap is fetched off the main thread and only set on the view in onPostExecute.
+		new AsyncTask<Void, Void, Bitmap>() {
+			@Override
+			protected Bitmap doInBackground(Void... params) {
+				return webImage.getBitmap(context);
+			}
+
+			@Override
+			protected void onPostExecute(Bitmap result) {
+				imgView.setImageBitmap(result);
+			}
+		}.execute();
 	}
 
 	

@@ -2,6 +2,7 @@ package com.veldador.beautipop.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +41,15 @@ import com.veldador.beautipop.product.ProductFragment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -144,6 +149,16 @@ public class GalleryTest {
         assertEquals("2", text(oldest, R.id.txtLike));
         assertEquals("2", text(oldest, R.id.txtComment));
         assertEquals(R.drawable.like_button_pink, res(oldest.findViewById(R.id.imgLike)));
+
+        // the same fragment given a new view fills its new grid
+        Fragment gallery = main.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        main.getSupportFragmentManager().beginTransaction().detach(gallery).commit();
+        idle();
+        main.getSupportFragmentManager().beginTransaction().attach(gallery).commit();
+        idle();
+        grid = (GridView) main.findViewById(R.id.gridView);
+        AppTestSupport.await(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
+        assertEquals("3 2 1", ids());
     }
 
     @Test
@@ -320,7 +335,13 @@ public class GalleryTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture(30, 20).compress(Bitmap.CompressFormat.PNG, 0, png);
         HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        CountDownLatch release = new CountDownLatch(1);
         host.createContext("/", ex -> {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             ex.sendResponseHeaders(200, png.size());
             ex.getResponseBody().write(png.toByteArray());
             ex.close();
@@ -328,8 +349,13 @@ public class GalleryTest {
         host.start();
         zoom.putExtra("image_url", "http://127.0.0.1:" + host.getAddress().getPort() + "/z.png");
         GalleryZoomableActivity z = Robolectric.buildActivity(GalleryZoomableActivity.class, zoom).setup().get();
+        ImageView zoomed = z.findViewById(R.id.imgView);
+        // the screen is up before its picture has come
+        assertNull(zoomed.getDrawable());
+        release.countDown();
+        AppTestSupport.await(() -> zoomed.getDrawable() != null);
         host.stop(0);
-        Bitmap shown = ((BitmapDrawable) ((ImageView) z.findViewById(R.id.imgView)).getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) zoomed.getDrawable()).getBitmap();
         assertEquals(30, shown.getWidth());
         assertEquals(Color.GREEN, shown.getPixel(15, 10));
 
@@ -387,5 +413,20 @@ public class GalleryTest {
             public void close() { }
         });
         assertGreenSquare(pickProfile(d, DialogInterface.BUTTON_NEGATIVE, new Intent().setData(uri)), 600);
+
+        // a provider without the path column leaves the picture as it is
+        Uri cloud = Uri.parse("content://cloud.example/8");
+        shadowOf(d.getContentResolver()).setCursor(cloud, new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String column) { return -1; }
+            public void close() { }
+        });
+        ImageView profile = d.findViewById(R.id.imgProfile);
+        Object shown = profile.getDrawable();
+        profile.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(cloud));
+        assertSame(shown, profile.getDrawable());
     }
 }
