@@ -126,6 +126,8 @@ public class ProductListFragment extends Fragment implements NetworkHandler.Resu
 
 			@Override
 			public boolean onQueryTextSubmit(String query) {
+				// Nothing to search until the products have arrived.
+				if (arrayProduct == null) return false;
 				// Rebuilt from the full list each time, so a new search never narrows the previous
 				// result.
 				arraySelected = null;
@@ -155,7 +157,7 @@ public class ProductListFragment extends Fragment implements NetworkHandler.Resu
 					mHandler.sendEmptyMessage(HANDLER_SHOW_LOADING);
 				}else{
 					AlertDialog.Builder alert = new AlertDialog.Builder(context);
-					alert.setPositiveButton("확인", new DialogInterface.OnClickListener() {
+					final DialogInterface.OnClickListener showAll = new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -170,6 +172,14 @@ public class ProductListFragment extends Fragment implements NetworkHandler.Resu
 							gridAdapter.notifyDataSetChanged();
 							toggleSearchView();
 							textView.setText("");
+						}
+					};
+					alert.setPositiveButton("확인", showAll);
+					// Back closes it too, and shows the whole list again the same way.
+					alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							showAll.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 						}
 					});
 					alert.setMessage("검색 결과가 없습니다.");

@@ -98,6 +98,12 @@ public class ProductListTest {
 
     @Test
     public void menuAndTextSearchFilterTheGrid() throws Exception {
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).setup().get();
+        early.findViewById(R.id.menu_best).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a search sent before the products have come finds nothing to search
+        ((SearchView) early.findViewById(R.id.layoutSearch).findViewById(R.id.searchView)).setQuery("lip", true);
+
         MainActivity a = openList();
         GridView grid = a.findViewById(R.id.gridView);
         View panel = a.findViewById(R.id.layoutSearch);
@@ -131,6 +137,14 @@ public class ProductListTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("검색 결과가 없습니다.", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, grid.getAdapter().getCount());
+        assertEquals(10, ProductDataManager.getInstance(a).getArrayCount());
+
+        // back closes it the same way
+        search.setQuery("lip", true);
+        search.setQuery("nothing like it", true);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, grid.getAdapter().getCount());
         assertEquals(10, ProductDataManager.getInstance(a).getArrayCount());
