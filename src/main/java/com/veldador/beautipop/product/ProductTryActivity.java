@@ -424,7 +424,8 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 
 	/**
 	 * Only one sticker exists per type. A new sticker of an existing type is not added; its image
-	 * and tag are copied into the existing sticker, which is re-enabled.
+	 * and tag are copied into the existing sticker, which takes the seek bar's alpha and is
+	 * re-enabled.
 	 */
 	private void addStickerView(StickerView view) {
 		for (int i=0; i<arraySticker.size(); i++) {
@@ -432,6 +433,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			if (m_view.getStickerType() == view.getStickerType()) {
 				m_view.setStickerImage(view.getImageUrl());
 				m_view.setTag(view.getTag());
+				m_view.setImageAlpha((float) seekBar.getProgress() / 100);
 				m_view.setEnabled(true);
 				arraySticker.get(i).getSticker();
 
@@ -489,16 +491,20 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 		layoutTry.setScaleY(1f);
 
 		new AsyncTask<Void, Void, RequestParams>() {
+			// Views are drawn on the main thread, before the work moves off it.
+			private Bitmap bitmapContainer;
+			private Bitmap bitmapBefore;
 			
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
 				ProgressDialogHelper.getInstance().showLoading(context);
+				bitmapContainer = BitmapHelper.getBitmapFromView(layoutContainer);
+				bitmapBefore = BitmapHelper.getBitmapFromView(imgPicture);
 			}
 			
 			@Override
 			protected RequestParams doInBackground(Void... params) {
-				Bitmap bitmapContainer = BitmapHelper.getBitmapFromView(layoutContainer);
 
 				String strFileName = UserData.getUserId(context).replace("@", "_").replace(".", "_")+"_"+TimeHelper.getTimeString("yyMMddHHmmss")+".png";
 
@@ -524,7 +530,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 
 				// 사용자 원본 이미지 저장
 				ByteArrayOutputStream bos_before = new ByteArrayOutputStream();
-				BitmapHelper.getBitmapFromView(imgPicture).compress(Bitmap.CompressFormat.JPEG, 90, bos_before);
+				bitmapBefore.compress(Bitmap.CompressFormat.JPEG, 90, bos_before);
 				byte[] bitmapdata_before = bos_before.toByteArray();
 				ByteArrayInputStream bs_before = new ByteArrayInputStream(bitmapdata_before);
 
@@ -935,6 +941,10 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 					}
 				} catch (NullPointerException e) {
 					Log.d("ProductTry", "NullPointerException");
+					imgBitmap = null;
+				} catch (IllegalStateException | IndexOutOfBoundsException e) {
+					// A provider without the path column, or an empty answer.
+					Log.d("ProductTry", e.toString());
 					imgBitmap = null;
 				} catch (OutOfMemoryError e) {
 					Log.d("ProductTry", "OutOfMemoryError");

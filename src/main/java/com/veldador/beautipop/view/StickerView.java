@@ -180,10 +180,9 @@ public class StickerView extends RelativeLayout {
 	                    // AbsoluteLayout.
 	                    v.setLayoutParams(new AbsoluteLayout.LayoutParams(v.getMeasuredWidth(), v.getMeasuredHeight(), (int) m_posX, (int) m_posY));
 	                    
-	                    // A move smaller than this threshold on both axes still counts as a tap.
-	                    if (Math.abs(m_dx) < LayoutValueConvertHelper.convertPixelToDP(1, context) && Math.abs(m_dy) < LayoutValueConvertHelper.convertPixelToDP(1, context)) {
-	                    	isSingleTap = true;
-	                    } else {
+	                    // A move smaller than this threshold on both axes still counts as a tap. A larger
+	                    // one makes it a drag, which stays one until the finger lifts.
+	                    if (Math.abs(m_dx) >= LayoutValueConvertHelper.convertPixelToDP(1, context) || Math.abs(m_dy) >= LayoutValueConvertHelper.convertPixelToDP(1, context)) {
 	                    	isSingleTap = false;
 	                    }
 	                    

@@ -57,12 +57,14 @@ import org.robolectric.shadows.ShadowToast;
 public class ProductTryActivityTest {
     static String picturePath;
 
-    /** A picture app's provider: answers the DATA column with picturePath. */
+    /** A picture app's provider: answers the DATA column with picturePath, no row when it is null. */
     public static class Pictures extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[] {picturePath});
+            if (picturePath != null) {
+                cursor.addRow(new Object[] {picturePath});
+            }
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -152,6 +154,11 @@ public class ProductTryActivityTest {
         shadowOf(lost).receiveResult(shadowOf(lost).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
         assertEquals(lost.getString(R.string.faile_load_image), ShadowToast.getTextOfLatestToast());
         assertTrue(lost.isFinishing());
+
+        picturePath = null;
+        ProductTryActivity empty = start(2, 0);
+        shadowOf(empty).receiveResult(shadowOf(empty).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures.app/2")));
+        assertTrue(empty.isFinishing());
 
         ProductTryActivity cancelled = start(2, 0);
         shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
@@ -250,9 +257,11 @@ public class ProductTryActivityTest {
     public void stickerDragsResizesTurnsPutsAndZooms() {
         ProductTryActivity a = open(0, 320, 400);
         StickerView sticker = stickers(a).get(0);
-        touch(sticker, 10, 10, 30, 25, 30, 25);
+        // a drag whose last move is tiny is no tap
+        touch(sticker, 10, 10, 30, 25, 10, 10, 10, 10);
         assertEquals(60, place(sticker).x);
         assertEquals(55, place(sticker).y);
+        assertEquals(1f, a.findViewById(R.id.layoutTry).getScaleX(), 0f);
         shadowOf(Looper.getMainLooper()).idle();
 
         View handle = sticker.findViewById(R.id.btnControl);
