@@ -98,7 +98,10 @@ public class ProductBuyActivity extends Activity {
 			boolean returnValue = false;
 			
 			if (url.startsWith("market")) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException noStoreException) { // 스토어 앱도 없으면 페이지에 머문다
+				}
 				returnValue = true;
 		    } else if (url.startsWith(INTENT_PROTOCOL_START)) { // 특정 앱을 실행하기 위해 intent:// 형태로 요청이 온 경우
 		    	final int customUrlStartIndex = INTENT_PROTOCOL_START.length();
@@ -119,7 +122,10 @@ public class ProductBuyActivity extends Activity {
 		            context.startActivity(schemeIntent);
 		        } catch (ActivityNotFoundException noAppException) { // 대상 앱이 없을 경우
 		            // 앱 설치를 위한 플레이스토어 페이지로 이동
-		        	context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_PLAY_STORE_PREFIX + strPackage)));
+		        	try {
+		        		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_PLAY_STORE_PREFIX + strPackage)));
+		        	} catch (ActivityNotFoundException noStoreException) { // 스토어 앱도 없으면 페이지에 머문다
+		        	}
 		        }
 		        
 		        returnValue = true;
@@ -128,7 +134,10 @@ public class ProductBuyActivity extends Activity {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} catch (ActivityNotFoundException e) {
 					if (url.startsWith("ispmobile")) {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=kvp.jjy.MispAndroid320")));
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=kvp.jjy.MispAndroid320")));
+						} catch (ActivityNotFoundException noStoreException) { // 스토어 앱도 없으면 페이지에 머문다
+						}
 					}
 				}
 				returnValue = true;

@@ -153,8 +153,8 @@ public class ProductFragment extends Fragment implements View.OnClickListener{
 			btnRight.setVisibility(View.INVISIBLE);
 		}
 		
-		// enableTry is a field that is never reset, so if "try" is missing or not a number, it
-		// keeps the value from the previously shown product.
+		// Reset first, so a product whose "try" is missing or not a number has try-on off.
+		enableTry = 0;
 		try {
 			enableTry = Integer.parseInt(ProductDataManager.getInstance(context).getProductData(productIndex).getString("try"));
 		} catch (NumberFormatException e) {

@@ -53,9 +53,8 @@ public class EventScrollView extends ScrollView {
 	    		// in-range offset.
 	    		oldScrollY = scrollY;
     		}
-    		
-	    	super.onScrollChanged(l, t, oldl, oldt);
     	}
+    	super.onScrollChanged(l, t, oldl, oldt);
     }
     
     public void setEventScrollListener(EventScrollListner lisner) {
