@@ -17,7 +17,8 @@ import org.json.JSONObject;
 
 /**
  * Shows one banner image built from a NoticeData. The lint check is suppressed because the data is
- * passed through constructors instead of setArguments.
+ * passed through constructors; the NoticeData one keeps it in the arguments too, so that a banner
+ * the framework re-creates through the empty constructor reads it back.
  */
 @SuppressLint("ValidFragment")
 public class MainBannerFragment extends Fragment implements View.OnClickListener {
@@ -29,8 +30,14 @@ public class MainBannerFragment extends Fragment implements View.OnClickListener
     NoticeData noticeData;
     private JSONObject eventData;
 
+    public MainBannerFragment() {
+    }
+
     public MainBannerFragment(NoticeData noticeData) {
         this.noticeData = noticeData;
+        Bundle args = new Bundle();
+        args.putSerializable("noticeData", noticeData);
+        setArguments(args);
     }
 
     public MainBannerFragment(JSONObject eventData) {
@@ -51,6 +58,8 @@ public class MainBannerFragment extends Fragment implements View.OnClickListener
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (noticeData == null)
+            noticeData = (NoticeData) getArguments().getSerializable("noticeData");
 
         // For example, index 12 with b_img_url "a.jpg" gives ".../uploads/12/a.jpg".
         String img_url = "http://images.example/uploads/" + noticeData.getIndex() + "/"

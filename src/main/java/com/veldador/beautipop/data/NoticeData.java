@@ -1,6 +1,8 @@
 package com.veldador.beautipop.data;
 
-public class NoticeData {
+import java.io.Serializable;
+
+public class NoticeData implements Serializable {
 	private int index;
 	private String kind;
 	private String title;

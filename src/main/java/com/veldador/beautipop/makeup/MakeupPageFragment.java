@@ -38,10 +38,18 @@ public class MakeupPageFragment extends Fragment{
 
     private ScrollView scrollView;
 
-    // Data arrives only through this constructor; the lint suppression on the class is for this
-    // non-default constructor.
+    // A page that the framework re-creates comes through this constructor and reads its data back
+    // from the arguments.
+    public MakeupPageFragment() {
+    }
+
+    // Data arrives through this constructor, which keeps it in the arguments too; the lint
+    // suppression on the class is for this non-default constructor.
     public MakeupPageFragment(JSONObject makeupData) {
         this.makeupData = makeupData;
+        Bundle args = new Bundle();
+        args.putString("makeupData", makeupData.toString());
+        setArguments(args);
     }
 
     @Override
@@ -76,7 +84,8 @@ public class MakeupPageFragment extends Fragment{
         super.onActivityCreated(savedInstanceState);
 
         try {
-
+            if (makeupData == null)
+                makeupData = new JSONObject(getArguments().getString("makeupData"));
 
             // Cleared first so a reused view does not show the previous event's image while the
             // new URL loads.

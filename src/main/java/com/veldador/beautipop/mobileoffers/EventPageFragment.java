@@ -34,8 +34,16 @@ public class EventPageFragment extends Fragment implements View.OnClickListener 
 	
 	private ScrollView scrollView;
 	
+	// A page that the framework re-creates comes through this constructor and reads its data back
+	// from the arguments.
+	public EventPageFragment() {
+	}
+	
 	public EventPageFragment (JSONObject data) {
 		eventData = data;
+		Bundle args = new Bundle();
+		args.putString("eventData", data.toString());
+		setArguments(args);
 	}
 	
 	@Override
@@ -69,6 +77,8 @@ public class EventPageFragment extends Fragment implements View.OnClickListener 
 		super.onActivityCreated(savedInstanceState);
 		
 		try {
+			if (eventData == null)
+				eventData = new JSONObject(getArguments().getString("eventData"));
 			imgEvent.setImageBitmap(null);
 			imgEvent.setImageUrl("http://media.example/www/upload/event/" + eventData.getString("image"));
 			

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +104,8 @@ public class MakeupCalendarTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeupEventActivity.class)
                 .putExtra("date", today.toString());
-        MakeupEventActivity activity = Robolectric.buildActivity(MakeupEventActivity.class, intent).setup().get();
+        ActivityController<MakeupEventActivity> screen = Robolectric.buildActivity(MakeupEventActivity.class, intent).setup();
+        MakeupEventActivity activity = screen.get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
         AppTestSupport.await(() -> pager.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,6 +120,11 @@ public class MakeupCalendarTest {
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dotX(indicator) > first);
+
+        // turned: the pages come back with their events
+        MakeupEventActivity turned = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertPage(turned, 1, " / BOONS Sinchon", " / Han Yeri", date + "11:00 - 15:00");
     }
 
     /** Year, month name, the grid's day labels and, once the month's answer is in, its marks. */

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobileOffersTest {
@@ -39,7 +40,8 @@ public class MobileOffersTest {
 
     @Test
     public void offersShowCodesCoverComingOnesAndOpenTheCouponPage() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         activity.findViewById(R.id.menu_offers).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment offers = activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
@@ -76,6 +78,13 @@ public class MobileOffersTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "http://shop.example/index.html?ref=smartphone"));
         assertFalse(client.shouldOverrideUrlLoading(web, "http://shop.example/m/coupon.html"));
+
+        // turned: the offer pages come back, then the app shows its main screen, whose banners come
+        // back in their turn
+        ViewPager banners = (ViewPager) screen.recreate().get().findViewById(R.id.viewPager);
+        AppTestSupport.await(() -> banners.getChildCount() > 0);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View page(Fragment offers, int position) {
