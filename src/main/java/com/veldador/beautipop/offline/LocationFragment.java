@@ -116,6 +116,9 @@ public class LocationFragment extends Fragment implements NetworkHandler.ResultL
 					googleMap.addMarker(option);
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					// A shop without readable coordinates gets no marker.
+					e.printStackTrace();
 				}
 			}
 			googleMap.setMyLocationEnabled(true);
@@ -142,6 +145,8 @@ public class LocationFragment extends Fragment implements NetworkHandler.ResultL
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// Updates were asked for in onCreateView.
+		locationManager.removeUpdates(this);
 		// Removing the map fragment lets a re-created view add it again. googleMap is cleared even
 		// when the removal throws.
 		if (googleMap != null) {

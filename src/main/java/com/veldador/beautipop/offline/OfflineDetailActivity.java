@@ -153,7 +153,8 @@ public class OfflineDetailActivity extends Activity implements View.OnClickListe
 	
 	private void setMapView() {
 		
-		// If a field is missing, the marker falls back to 0,0 with a null title.
+		// If a field is missing or a coordinate unreadable, the marker falls back to 0,0 with a null
+		// title.
 		float latitude = 0;
 		float longitude = 0;
 		String strTitle = null;
@@ -164,6 +165,8 @@ public class OfflineDetailActivity extends Activity implements View.OnClickListe
 			strTitle = jsonData.getString("shop") + "\n" + jsonData.getString("city");
 			
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 			

@@ -103,6 +103,13 @@ public class OfflineFragment extends Fragment implements NetworkHandler.ResultLi
 		
 		locationManager.requestLocationUpdates(provider, 0, 0, this);
 	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Updates were asked for in getResult.
+		locationManager.removeUpdates(this);
+	}
 
 	@Override
 	public void resultError(int responseID) {
@@ -270,6 +277,9 @@ public class OfflineFragment extends Fragment implements NetworkHandler.ResultLi
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				// A shop without readable coordinates shows no distance.
+				txtDistance.setText("");
 			}
 
 			return v;

@@ -99,6 +99,9 @@ public class OfflineShopsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         assertEquals(1, MainActivity.nowPage);
+        // the lists and maps that were left asked for their updates to stop
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
         activity.findViewById(R.id.menu_offline).performClick();
         assertFalse(activity.findViewById(R.id.btnLocation).isSelected());
     }
@@ -143,6 +146,27 @@ public class OfflineShopsTest {
         assertEquals(View.GONE, plain.findViewById(R.id.layoutEvent).getVisibility());
         plain.findViewById(R.id.txtEvent).performClick();
         assertNull(shadowOf(plain).getNextStartedActivity());
+    }
+
+    @Test
+    public void shopWithoutReadableCoordinatesHasNoDistanceMarkerOrPlace() throws Exception {
+        list();
+        fix(37.5600, 126.9220);
+        String answer = "[{shop:'LOHBS',area:'Mapo',city:'Hapjeong',makeup_id:'null',latitude:'',longitude:'',"
+                + "address:'Hapjeong-ro',tel:'02-555-0199',url:'',brands:'DW',open:'10:00 - 22:00'}]";
+        ((OfflineFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment)).getResult(1, answer);
+        ListView list = list();
+        assertEquals("Mapo/Hapjeong/ R.drawable.lohbs -", row(list, 0));
+        Activity detail = detail(list, 0);
+        assertEquals("Hapjeong-ro", text(detail, R.id.txtAddress));
+        assertEquals(0, ((MapFragment) detail.getFragmentManager().findFragmentById(R.id.map)).getMap().getCameraTarget().latitude, 0);
+
+        activity.findViewById(R.id.btnLocation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GoogleMap map = ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
+        AppTestSupport.await(() -> map.getMarkers().size() == 5);
+        ((LocationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment)).getResult(1, answer);
+        assertEquals(5, map.getMarkers().size());
     }
 
     private ListView list() {
