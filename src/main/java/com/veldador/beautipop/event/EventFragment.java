@@ -67,7 +67,7 @@ public class EventFragment extends Fragment {
 		
 		MyApplication application = (MyApplication) getActivity().getApplication();
 		Tracker tracker = application.getTracker(MyApplication.TrackerName.APP_TRACKER);
-		tracker.setScreenName("FAQ");
+		tracker.setScreenName("Event");
         tracker.send(new HitBuilders.AppViewBuilder().build());
         
 		listView = (ListView)_view.findViewById(R.id.listView);

@@ -83,6 +83,7 @@ public class CalendarAdapter extends BaseAdapter{
         dayView.setText(date);
 
         if (date.equals("")) {
+            v.setBackgroundResource(R.color.white);
             dayView.setClickable(false);
             dayView.setFocusable(false);
         } else {

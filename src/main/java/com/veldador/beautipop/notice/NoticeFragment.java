@@ -62,7 +62,7 @@ public class NoticeFragment extends Fragment {
 		context = getActivity();
 		
 		Tracker t = ((MyApplication) ((Activity)context).getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
-		t.setScreenName("FAQ");
+		t.setScreenName("Notice");
 		t.send(new HitBuilders.AppViewBuilder().build());
 		
 		listView = (ListView) _view.findViewById(R.id.listView);
