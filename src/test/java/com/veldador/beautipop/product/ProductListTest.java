@@ -142,7 +142,6 @@ public class ProductListTest {
         assertEquals(10, ProductDataManager.getInstance(a).getArrayCount());
 
         // back closes it the same way
-        search.setQuery("lip", true);
         search.setQuery("nothing like it", true);
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
