@@ -20,8 +20,8 @@ public class PostImageHelper {
 
 	private static Bitmap getPostImage(Bitmap pImage) {
 		// Scales the whole picture to 640x640, so any size works and nothing is cut off.
-		Bitmap cropImage = Bitmap.createScaledBitmap(pImage, POST_IMAGE_WIDTH, POST_IMAGE_HEIGHT, true);
-		return cropImage;
+		Bitmap postImage = Bitmap.createScaledBitmap(pImage, POST_IMAGE_WIDTH, POST_IMAGE_HEIGHT, true);
+		return postImage;
 	}
 
 }
