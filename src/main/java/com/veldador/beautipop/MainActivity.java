@@ -29,6 +29,7 @@ import com.veldador.beautipop.offline.LocationFragment;
 import com.veldador.beautipop.offline.OfflineFragment;
 import com.veldador.beautipop.product.ProductListFragment;
 import com.veldador.beautipop.slide.SlideMenuActivity;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 import com.veldador.beautipop.tutorial.TutorialFragment;
 import com.veldador.beautipop.tv.BeautiPopTVActivity;
 import com.veldador.push.GPushHandler;
@@ -54,15 +55,15 @@ public class MainActivity extends SlideMenuActivity {
     NoticeDB noticeDb;
 
     /**
-     * Window in ms for the double back press on page 1. For example, presses at 10000 and 11500
+     * Window in ms for the double back press on the main screen. For example, presses at 10000 and 11500
      * give an interval of 1500, which is within 2000, so the app exits. A second press at 12500
      * gives 2500, which only shows the toast again and restarts the window.
      */
     private final long FINSH_INTERVAL_TIME = 2000;
     private long backPressedTime = 0;
     /**
-     * Chooses the onBackPressed behaviour. Its values follow the header-1 item numbers used in
-     * clickSlideMenu: 1 is the main screen, 3 the product list, and so on.
+     * Chooses the onBackPressed behaviour. Its values are the SlideMenuDefine MENU_ ids used in
+     * clickSlideMenu: MENU_MAIN is the main screen, MENU_PRODUCT_LIST the product list, and so on.
      */
     public static int nowPage;
     public static boolean eventOnce = false;
@@ -102,8 +103,8 @@ public class MainActivity extends SlideMenuActivity {
             int productIndex = getIntent().getIntExtra("product_index", -1);
             int position = getIntent().getExtras().getInt("position");
 
-            // Only menu 3 skips the main screen. MainBannerFragment sends it for product banners.
-            if (menu == 3) {
+            // Only the product list menu skips the main screen. MainBannerFragment sends it for product banners.
+            if (menu == SlideMenuDefine.MENU_PRODUCT_LIST) {
                 goProductView(position, fromBanner, productIndex);
             } else {
                 replaceFragment(mainFragment, false, false);
@@ -232,20 +233,22 @@ public class MainActivity extends SlideMenuActivity {
     }
 
     /**
-     * h1 picks the group: 1 for app screens, 2 for external pages. h2 picks the item. Without
-     * toggle the switch is animated; with toggle the sliding menu is toggled afterwards. Each
-     * screen case sets the three toolbar buttons for that screen.
+     * slideType picks the group: SLIDE_MENU for app screens, SLIDE_SNS for external pages. menuId
+     * picks the item. Without toggle the switch is animated; with toggle the sliding menu is
+     * toggled afterwards. Each screen case sets the three toolbar buttons for that screen.
      */
     @Override
-    public void clickSlideMenu(int h1, int h2, boolean toggle) {
-        if (h1 == 1) {		// header 1
+    public void clickSlideMenu(int slideType, int menuId, boolean toggle) {
+        if (slideType == SlideMenuDefine.SLIDE_MENU) {
             // Cleared first so the sort button and onActivityResult only reach a gallery that is
-            // on screen. Rows 2, 12, 14 and 15 open another window and leave the gallery showing.
-            if (h2 != 2 && h2 != 12 && h2 != 14 && h2 != 15)
+            // on screen. The search, invite, sign-in and TV rows open another window and leave the
+            // gallery showing.
+            if (menuId != SlideMenuDefine.MENU_SEARCH && menuId != SlideMenuDefine.MENU_INVITE
+                    && menuId != SlideMenuDefine.MENU_LOGIN && menuId != SlideMenuDefine.MENU_BEAUTIPOP_TV)
                 galleryListFragment = null;
 
-            switch (h2) {
-                case 1:
+            switch (menuId) {
+                case SlideMenuDefine.MENU_MAIN:
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
@@ -254,11 +257,11 @@ public class MainActivity extends SlideMenuActivity {
                         getSlidingMenu().toggle(toggle);
                     break;
 
-                case 2:
+                case SlideMenuDefine.MENU_SEARCH:
                     startActivity(new Intent(MainActivity.this, SearchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
                     break;
 
-                case 3:
+                case SlideMenuDefine.MENU_PRODUCT_LIST:
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.VISIBLE);
@@ -269,7 +272,7 @@ public class MainActivity extends SlideMenuActivity {
                         getSlidingMenu().toggle(toggle);
                     break;
 
-                case 4:
+                case SlideMenuDefine.MENU_BEAUTIPOP_EVENT:
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
@@ -278,7 +281,7 @@ public class MainActivity extends SlideMenuActivity {
                         getSlidingMenu().toggle(toggle);
                     break;
 
-                case 5:
+                case SlideMenuDefine.MENU_MOBILE_OFFERS:
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
@@ -287,7 +290,7 @@ public class MainActivity extends SlideMenuActivity {
                         getSlidingMenu().toggle(toggle);
                     break;
 
-                case 6:
+                case SlideMenuDefine.MENU_GALLERY:
                     btnGallerySort.setVisibility(View.VISIBLE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
@@ -298,7 +301,7 @@ public class MainActivity extends SlideMenuActivity {
                         getSlidingMenu().toggle(toggle);
                     break;
 
-                case 7:
+                case SlideMenuDefine.MENU_MAKEUP:
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
@@ -307,7 +310,7 @@ public class MainActivity extends SlideMenuActivity {
                         getSlidingMenu().toggle(toggle);
                     break;
 
-                case 8:
+                case SlideMenuDefine.MENU_TUTORIAL:
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
@@ -316,7 +319,7 @@ public class MainActivity extends SlideMenuActivity {
                         getSlidingMenu().toggle(toggle);
                     break;
 
-                case 9:
+                case SlideMenuDefine.MENU_NOTICE:
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
@@ -325,7 +328,7 @@ public class MainActivity extends SlideMenuActivity {
                         getSlidingMenu().toggle(toggle);
                     break;
 
-                case 10:
+                case SlideMenuDefine.MENU_FAQ:
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
@@ -334,7 +337,7 @@ public class MainActivity extends SlideMenuActivity {
                         getSlidingMenu().toggle(toggle);
                     break;
 
-                case 11:
+                case SlideMenuDefine.MENU_OFFLINE:
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.VISIBLE);
                     btnLocation.setSelected(false);
@@ -344,7 +347,7 @@ public class MainActivity extends SlideMenuActivity {
                         getSlidingMenu().toggle(toggle);
                     break;
 
-                case 12:
+                case SlideMenuDefine.MENU_INVITE:
                     String appUrl = "http://play.google.com/store/apps/details?id=" + getPackageName();
                     // setType clears the mailto: data set on the next line, so the chooser offers
                     // every app that accepts text/plain. The empty EXTRA_EMAIL leaves recipients
@@ -360,7 +363,7 @@ public class MainActivity extends SlideMenuActivity {
                     startActivity(Intent.createChooser(emailIntent, getString(R.string.ALERT_INVITE_TITLE)));
                     break;
 
-                case 13:
+                case SlideMenuDefine.MENU_CONTACT_US:
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
@@ -369,7 +372,7 @@ public class MainActivity extends SlideMenuActivity {
                         getSlidingMenu().toggle(toggle);
                     break;
 
-                case 14:
+                case SlideMenuDefine.MENU_LOGIN:
                     // Logged out opens the login screen. Logged in asks for confirmation before
                     // logging out. The listener reads toggle, so the parameter must stay
                     // unreassigned.
@@ -408,7 +411,7 @@ public class MainActivity extends SlideMenuActivity {
                     }
                     break;
 
-                case 15:		// Beautipop TV
+                case SlideMenuDefine.MENU_BEAUTIPOP_TV:		// Beautipop TV
                     startActivity(new Intent(this, BeautiPopTVActivity.class));
                     if (toggle)
                         getSlidingMenu().toggle(toggle);
@@ -417,9 +420,9 @@ public class MainActivity extends SlideMenuActivity {
                 default:
                     break;
             }
-        } else if (h1 == 2) {	// header 2
-            switch (h2) {
-                case 1:
+        } else if (slideType == SlideMenuDefine.SLIDE_SNS) {
+            switch (menuId) {
+                case SlideMenuDefine.SNS_FACEBOOK:
                     // Tries the app's own URI scheme first. startActivity throws when no app
                     // handles it, and the catch falls back to the web page.
                     try {
@@ -432,12 +435,12 @@ public class MainActivity extends SlideMenuActivity {
                     }
                     break;
 
-                case 2:
+                case SlideMenuDefine.SNS_PINTREST:
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://www.pinterest.com/sampleshop/")));
                     break;
 
-                case 3:
+                case SlideMenuDefine.SNS_TWITTER:
                     try {
                         Intent twitterintent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("twitter://user?screen_name=sampleshop"));
@@ -448,22 +451,22 @@ public class MainActivity extends SlideMenuActivity {
                     }
                     break;
 
-                case 4:
+                case SlideMenuDefine.SNS_YOUTUBE:
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://m.youtube.com/channel/SAMPLE_CHANNEL_ID")));
                     break;
 
-                case 5:
+                case SlideMenuDefine.SNS_INSTAGRAM:
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://instagram.com/sampleshop")));
                     break;
 
-                case 6:
+                case SlideMenuDefine.SNS_BLOG:
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://blog.naver.com/sampleshop")));
                     break;
 
-                case 7:
+                case SlideMenuDefine.SNS_VIMEO:
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://vimeo.com/sampleshop")));
                     break;
@@ -475,15 +478,15 @@ public class MainActivity extends SlideMenuActivity {
     }
 
     /**
-     * Banner entry point that passes an item index to the event (4) or notice (9) screen. Any
-     * other h2 does nothing. This is an overload, not an override.
+     * Banner entry point that passes an item index to the event or notice screen. Any
+     * other menuId does nothing. This is an overload, not an override.
      */
-    public void clickSlideMenu(int h1, int h2, boolean toggle, int index) {
-        if (h1 == 1) {		// header 1
+    public void clickSlideMenu(int slideType, int menuId, boolean toggle, int index) {
+        if (slideType == SlideMenuDefine.SLIDE_MENU) {
             galleryListFragment = null;
 
-            switch (h2) {
-                case 4:
+            switch (menuId) {
+                case SlideMenuDefine.MENU_BEAUTIPOP_EVENT:
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
@@ -492,7 +495,7 @@ public class MainActivity extends SlideMenuActivity {
                         getSlidingMenu().toggle(toggle);
                     break;
 
-                case 9:
+                case SlideMenuDefine.MENU_NOTICE:
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
@@ -540,10 +543,10 @@ public class MainActivity extends SlideMenuActivity {
 
     @Override
     public void onBackPressed() {
-        // Screen pages return to the main screen instead of leaving. Values 2, 12, 14 and anything
-        // unknown fall through to the default back behaviour.
+        // Screen pages return to the main screen instead of leaving. Search, invite, sign-in and
+        // anything unknown fall through to the default back behaviour.
         switch (nowPage) {
-            case 1:
+            case SlideMenuDefine.MENU_MAIN:
                 long tempTime = System.currentTimeMillis();
                 long intervalTime = tempTime - backPressedTime;
 
@@ -561,23 +564,23 @@ public class MainActivity extends SlideMenuActivity {
                 }
                 break;
 
-            case 3:		// 상품 진열
+            case SlideMenuDefine.MENU_PRODUCT_LIST:		// 상품 진열
                 btnGallerySort.setVisibility(View.GONE);
                 btnLocation.setVisibility(View.GONE);
                 btnList.setVisibility(View.GONE);
                 replaceFragment(mainFragment, false, false);
                 break;
 
-            case 4:		// event
-            case 5:		// mobile offer
-            case 6:		// gallery
-            case 7:		// calendar
-            case 8:		// tutorial
-            case 9:		// notice
-            case 10:		// faq
-            case 11:		// offline
-            case 13:		// contact
-            case 15:
+            case SlideMenuDefine.MENU_BEAUTIPOP_EVENT:		// event
+            case SlideMenuDefine.MENU_MOBILE_OFFERS:		// mobile offer
+            case SlideMenuDefine.MENU_GALLERY:		// gallery
+            case SlideMenuDefine.MENU_MAKEUP:		// calendar
+            case SlideMenuDefine.MENU_TUTORIAL:		// tutorial
+            case SlideMenuDefine.MENU_NOTICE:		// notice
+            case SlideMenuDefine.MENU_FAQ:		// faq
+            case SlideMenuDefine.MENU_OFFLINE:		// offline
+            case SlideMenuDefine.MENU_CONTACT_US:		// contact
+            case SlideMenuDefine.MENU_BEAUTIPOP_TV:
                 btnGallerySort.setVisibility(View.GONE);
                 btnLocation.setVisibility(View.GONE);
                 btnList.setVisibility(View.GONE);

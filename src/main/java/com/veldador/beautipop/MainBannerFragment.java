@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.veldador.beautipop.data.NoticeData;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 import com.loopj.android.image.SmartImageView;
 
 import org.json.JSONObject;
@@ -82,18 +83,18 @@ public class MainBannerFragment extends Fragment implements View.OnClickListener
                 // ignored.
                 MainActivity mainActivity = (MainActivity) context;
                 if (noticeData.getKind().equals("N")) {
-                    mainActivity.clickSlideMenu(1, 9, false, noticeData.getIndex());
+                    mainActivity.clickSlideMenu(SlideMenuDefine.SLIDE_MENU, SlideMenuDefine.MENU_NOTICE, false, noticeData.getIndex());
                 } else if (noticeData.getKind().equals("E")) {
-                    mainActivity.clickSlideMenu(1, 4, false, noticeData.getIndex());
+                    mainActivity.clickSlideMenu(SlideMenuDefine.SLIDE_MENU, SlideMenuDefine.MENU_BEAUTIPOP_EVENT, false, noticeData.getIndex());
                 } else if (noticeData.getKind().equals("M")) {
-                    mainActivity.clickSlideMenu(1, 5, false);
+                    mainActivity.clickSlideMenu(SlideMenuDefine.SLIDE_MENU, SlideMenuDefine.MENU_MOBILE_OFFERS, false);
                 } else if (noticeData.getKind().equals("P")) {
                     Intent intent = new Intent(context, MainActivity.class);
-                    intent.putExtra("menu", 3);
+                    intent.putExtra("menu", SlideMenuDefine.MENU_PRODUCT_LIST);
                     intent.putExtra("from_banner", true);
                     intent.putExtra("product_index", noticeData.getProduct_no());
                     // With the default launch mode, CLEAR_TOP finishes and recreates MainActivity,
-                    // so onCreate reads menu 3 and opens the product list.
+                    // so onCreate reads the product list menu and opens the product list.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }

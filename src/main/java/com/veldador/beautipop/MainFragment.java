@@ -14,6 +14,7 @@ import com.veldador.beautipop.data.NoticeDB;
 import com.veldador.beautipop.data.NoticeData;
 import com.veldador.beautipop.data.NoticeDataManager;
 import com.veldador.beautipop.network.NetworkHandler;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class MainFragment extends Fragment implements NetworkHandler.ResultListe
     public void onResume() {
         super.onResume();
         MainActivity.setImageLogo(R.drawable.beautipop_logo);
-        MainActivity.nowPage = 1;
+        MainActivity.nowPage = SlideMenuDefine.MENU_MAIN;
         GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_MAIN);
     }
 

@@ -18,6 +18,7 @@ import com.veldador.beautipop.data.DataKey;
 import com.veldador.beautipop.data.ProductDataManager;
 import com.veldador.beautipop.network.NetworkHandler;
 import com.veldador.beautipop.view.ProgressDialogHelper;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -97,8 +98,8 @@ public class SearchActivity extends Activity implements NetworkHandler.ResultLis
         searchView.requestFocus();
         searchView.setIconified(false);
 
-        // While this screen is visible, nowPage is 2. onPause resets it to 0.
-        MainActivity.nowPage = 2;
+        // While this screen is visible, nowPage is MENU_SEARCH. onPause resets it to 0.
+        MainActivity.nowPage = SlideMenuDefine.MENU_SEARCH;
     }
 
     @Override protected void onPause() {
@@ -232,7 +233,7 @@ public class SearchActivity extends Activity implements NetworkHandler.ResultLis
                     ProductDataManager.getInstance(context).setArrayProduct(arraySearch);
 
                     Intent intent = new Intent(SearchActivity.this, MainActivity.class);
-                    intent.putExtra("menu", 3);
+                    intent.putExtra("menu", SlideMenuDefine.MENU_PRODUCT_LIST);
                     intent.putExtra("position", posit);
                     // CLEAR_TOP brings back an existing MainActivity and finishes the activities
                     // above it, including this one.

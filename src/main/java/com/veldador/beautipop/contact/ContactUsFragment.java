@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.veldador.beautipop.MainActivity;
 import com.veldador.beautipop.MyApplication;
 import com.veldador.beautipop.R;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -56,8 +57,8 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 
         MainActivity.setImageLogo(R.drawable.contact_us_logo);
 
-        // While this fragment is visible, nowPage is 13. onPause resets it to 0.
-        MainActivity.nowPage = 13;
+        // While this fragment is visible, nowPage is MENU_CONTACT_US. onPause resets it to 0.
+        MainActivity.nowPage = SlideMenuDefine.MENU_CONTACT_US;
     }
 
     @Override public void onPause() {

@@ -22,6 +22,7 @@ import com.veldador.beautipop.R;
 import com.veldador.beautipop.data.NoticeData;
 import com.veldador.beautipop.data.NoticeDataManager;
 import com.veldador.beautipop.product.ProductBuyActivity;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -93,8 +94,8 @@ public class EventFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		MainActivity.setImageLogo(R.drawable.beautipop_event_logo);
-		// Marks this screen as page 4 while it is in front; onPause sets it back to 0.
-		MainActivity.nowPage = 4;
+		// Marks this screen as the event page while it is in front; onPause sets it back to 0.
+		MainActivity.nowPage = SlideMenuDefine.MENU_BEAUTIPOP_EVENT;
 	}
 	
 	

@@ -17,6 +17,7 @@ import com.veldador.beautipop.MainActivity;
 import com.veldador.beautipop.MyApplication;
 import com.veldador.beautipop.R;
 import com.veldador.beautipop.data.FAQDataPool;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -71,8 +72,8 @@ public class FAQFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		MainActivity.setImageLogo(R.drawable.faqs_logo);
-		// Marks this screen as page 10 while it is in front; onPause sets it back to 0.
-		MainActivity.nowPage = 10;
+		// Marks this screen as the FAQ page while it is in front; onPause sets it back to 0.
+		MainActivity.nowPage = SlideMenuDefine.MENU_FAQ;
 	}
 	
 	

@@ -41,6 +41,7 @@ import com.veldador.beautipop.data.UserData;
 import com.veldador.beautipop.network.NetworkHandler;
 import com.veldador.beautipop.view.HorizontalListView;
 import com.veldador.beautipop.view.ProgressDialogHelper;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -801,13 +802,13 @@ public class GalleryDetailActivity extends Activity implements NetworkHandler.Re
 				@Override
 				public void onClick(View v)
 				{
-					// The whole product array is handed over so that MainActivity, opened on menu
-					// 3, can show the product at this position. FLAG_ACTIVITY_CLEAR_TOP reuses an
+					// The whole product array is handed over so that MainActivity, opened on the
+					// product list menu, can show the product at this position. FLAG_ACTIVITY_CLEAR_TOP reuses an
 					// existing MainActivity and removes any activities above it.
 					ProductDataManager.getInstance(context).setArrayProduct(arrayProduct);
 					
 					Intent intent = new Intent(GalleryDetailActivity.this, MainActivity.class);
-					intent.putExtra("menu", 3);
+					intent.putExtra("menu", SlideMenuDefine.MENU_PRODUCT_LIST);
 					intent.putExtra("position", posit);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					

@@ -29,6 +29,7 @@ import com.veldador.beautipop.R;
 import com.veldador.beautipop.data.UserData;
 import com.veldador.beautipop.network.NetworkHandler;
 import com.veldador.beautipop.view.ProgressDialogHelper;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -147,7 +148,7 @@ public class GalleryListFragment extends Fragment implements NetworkHandler.Resu
     	
     	MainActivity.setImageLogo(R.drawable.gallery_logo);
     	// Set while this page is in front and reset to 0 in onPause.
-    	MainActivity.nowPage = 6;
+    	MainActivity.nowPage = SlideMenuDefine.MENU_GALLERY;
     	
     }
     

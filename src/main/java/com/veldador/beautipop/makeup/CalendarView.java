@@ -22,6 +22,7 @@ import com.veldador.beautipop.R;
 import com.veldador.beautipop.helper.SwipeGestureListener;
 import com.veldador.beautipop.network.NetworkHandler;
 import com.veldador.beautipop.view.ProgressDialogHelper;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -305,7 +306,7 @@ public class CalendarView extends Fragment {
         MainActivity.setImageLogo(R.drawable.event_title);
 
         // menu 상태 값 변수 설정
-        MainActivity.nowPage = 7;
+        MainActivity.nowPage = SlideMenuDefine.MENU_MAKEUP;
     }
 
     @Override

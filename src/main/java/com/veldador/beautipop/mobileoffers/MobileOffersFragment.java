@@ -17,6 +17,7 @@ import com.veldador.beautipop.MyApplication;
 import com.veldador.beautipop.R;
 import com.veldador.beautipop.network.NetworkHandler;
 import com.veldador.beautipop.view.ProgressDialogHelper;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -64,7 +65,7 @@ public class MobileOffersFragment extends Fragment implements NetworkHandler.Res
 		super.onResume();
 		
 		MainActivity.setImageLogo(R.drawable.mobile_offers_logo);
-		MainActivity.nowPage = 5;
+		MainActivity.nowPage = SlideMenuDefine.MENU_MOBILE_OFFERS;
 	}
 	
 	@Override

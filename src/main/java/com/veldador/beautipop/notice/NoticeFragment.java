@@ -19,6 +19,7 @@ import com.veldador.beautipop.MyApplication;
 import com.veldador.beautipop.R;
 import com.veldador.beautipop.data.NoticeData;
 import com.veldador.beautipop.data.NoticeDataManager;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -85,8 +86,8 @@ public class NoticeFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		MainActivity.setImageLogo(R.drawable.notice_logo);
-		// nowPage stays 9 only while this screen is resumed. onPause resets it to 0.
-		MainActivity.nowPage = 9;
+		// nowPage stays MENU_NOTICE only while this screen is resumed. onPause resets it to 0.
+		MainActivity.nowPage = SlideMenuDefine.MENU_NOTICE;
 	}
 	
 	@Override

@@ -17,6 +17,7 @@ import com.veldador.beautipop.MyApplication;
 import com.veldador.beautipop.R;
 import com.veldador.beautipop.network.NetworkHandler;
 import com.veldador.beautipop.view.ProgressDialogHelper;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -82,7 +83,7 @@ public class LocationFragment extends Fragment implements NetworkHandler.ResultL
 	public void onResume() {
 		super.onResume();
 		
-		MainActivity.nowPage = 11;
+		MainActivity.nowPage = SlideMenuDefine.MENU_OFFLINE;
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.veldador.beautipop.MainActivity;
 import com.veldador.beautipop.R;
 import com.veldador.beautipop.network.NetworkHandler;
 import com.veldador.beautipop.view.ProgressDialogHelper;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.loopj.android.image.SmartImageView;
 
@@ -82,7 +83,7 @@ public class OfflineFragment extends Fragment implements NetworkHandler.ResultLi
 		super.onResume();
 		
 		MainActivity.setImageLogo(R.drawable.locations_logo);
-		MainActivity.nowPage = 11;
+		MainActivity.nowPage = SlideMenuDefine.MENU_OFFLINE;
 	}
 
 	@Override

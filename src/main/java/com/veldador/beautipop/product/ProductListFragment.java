@@ -35,6 +35,7 @@ import com.veldador.beautipop.data.ProductDataManager;
 import com.veldador.beautipop.helper.StringFormatter;
 import com.veldador.beautipop.network.NetworkHandler;
 import com.veldador.beautipop.view.ProgressDialogHelper;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -234,8 +235,8 @@ public class ProductListFragment extends Fragment implements NetworkHandler.Resu
 		super.onResume();
 		MainActivity.setImageLogo(R.drawable.best_100_logo);
 		MainActivity.setListBtnVisible(true);
-		// 3 while this list is on screen; reset to 0 in onPause.
-		MainActivity.nowPage = 3;
+		// MENU_PRODUCT_LIST while this list is on screen; reset to 0 in onPause.
+		MainActivity.nowPage = SlideMenuDefine.MENU_PRODUCT_LIST;
 	}
 
 	@Override

@@ -40,6 +40,7 @@ import com.veldador.beautipop.view.CircularViewModifier;
 import com.veldador.beautipop.view.ProgressDialogHelper;
 import com.veldador.beautipop.view.StickerView;
 import com.veldador.beautipop.view.ZoomableRelativeLayout;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -762,10 +763,11 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 									ProductDataManager.getInstance(context).setArrayProduct(arrayProduct);
 
 									Intent intent = new Intent(ProductTryActivity.this, MainActivity.class);
-									intent.putExtra("menu", 3);
+									intent.putExtra("menu", SlideMenuDefine.MENU_PRODUCT_LIST);
 									intent.putExtra("position", posit);
 									// CLEAR_TOP returns to an existing MainActivity on the task,
-									// if there is one, opening menu 3 at this padded position.
+									// if there is one, opening the product list at this padded
+									// position.
 									intent.setFlags(
 											Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									startActivity(intent);

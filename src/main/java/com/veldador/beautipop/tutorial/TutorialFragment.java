@@ -19,6 +19,7 @@ import com.veldador.beautipop.MyApplication;
 import com.veldador.beautipop.R;
 import com.veldador.beautipop.network.NetworkHandler;
 import com.veldador.beautipop.view.ProgressDialogHelper;
+import com.veldador.beautipop.slide.SlideMenuDefine;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -74,7 +75,7 @@ public class TutorialFragment extends Fragment implements NetworkHandler.ResultL
 		
 		MainActivity.setImageLogo(R.drawable.tutorials_logo);
 		// nowPage holds this screen's value only while it is resumed; onPause sets it back to 0.
-		MainActivity.nowPage = 8;
+		MainActivity.nowPage = SlideMenuDefine.MENU_TUTORIAL;
 	}
 	
 	@Override
