@@ -395,7 +395,7 @@ public class GalleryDetailActivity extends Activity implements NetworkHandler.Re
 		// Every response, success or failure, hides the loading dialog that the request method
 		// showed and then runs the guide check.
 		ProgressDialogHelper.getInstance().hideLoading();
-		GuideActivity.checkGuide(context, "guide_key_gdetail");
+		GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_GDETAIL);
 		
 		switch (responseID)
 		{
@@ -503,7 +503,7 @@ public class GalleryDetailActivity extends Activity implements NetworkHandler.Re
 	public void resultError(int responseID)
 	{
 		ProgressDialogHelper.getInstance().hideLoading();
-		GuideActivity.checkGuide(context, "guide_key_gdetail");
+		GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_GDETAIL);
 		
 		Log.d("AppTrace", "resultError");
 	}
@@ -512,7 +512,7 @@ public class GalleryDetailActivity extends Activity implements NetworkHandler.Re
 	public void error(int responseID)
 	{
 		ProgressDialogHelper.getInstance().hideLoading();
-		GuideActivity.checkGuide(context, "guide_key_gdetail");
+		GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_GDETAIL);
 		
 		Log.d("AppTrace", "error");
 	}

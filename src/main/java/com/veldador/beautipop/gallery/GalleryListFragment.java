@@ -327,7 +327,7 @@ public class GalleryListFragment extends Fragment implements NetworkHandler.Resu
 	@Override
 	public void getResult(int responseID, Object result) throws JSONException {
 		ProgressDialogHelper.getInstance().hideLoading();
-		GuideActivity.checkGuide(context, "guide_key_gallery");
+		GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_GALLERY);
 		// Cleared on every outcome, success or failure, so paging can start again.
 		isLoading = false;
 		if (responseID == GALLERY_LIST_FIRST) {
@@ -358,7 +358,7 @@ public class GalleryListFragment extends Fragment implements NetworkHandler.Resu
 	@Override
 	public void resultError(int responseID) {
 		ProgressDialogHelper.getInstance().hideLoading();
-		GuideActivity.checkGuide(context, "guide_key_gallery");
+		GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_GALLERY);
 		isLoading = false;
 		if (responseID == GALLERY_LIST_FIRST) {
 			// Keeps arrayGallery non-null after a failed first load.
@@ -370,7 +370,7 @@ public class GalleryListFragment extends Fragment implements NetworkHandler.Resu
 	@Override
 	public void error(int responseID) {
 		ProgressDialogHelper.getInstance().hideLoading();
-		GuideActivity.checkGuide(context, "guide_key_gallery");
+		GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_GALLERY);
 		isLoading = false;
 		if (responseID == GALLERY_LIST_FIRST) {
 			Log.d("veldador", "error");

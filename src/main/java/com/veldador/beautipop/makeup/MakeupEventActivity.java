@@ -93,7 +93,7 @@ public class MakeupEventActivity extends FragmentActivity implements NetworkHand
 
         // Both failure paths hide loading and make the same guide check, leaving the pager without
         // an adapter.
-        GuideActivity.checkGuide(context, "guide_key_offers");
+        GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_OFFERS);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MakeupEventActivity extends FragmentActivity implements NetworkHand
         // Progress hide
         ProgressDialogHelper.getInstance().hideLoading();
 
-        GuideActivity.checkGuide(context, "guide_key_offers");
+        GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_OFFERS);
     }
 
     /**

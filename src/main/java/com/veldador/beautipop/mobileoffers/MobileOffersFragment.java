@@ -109,7 +109,7 @@ public class MobileOffersFragment extends Fragment implements NetworkHandler.Res
 	public void getResult(int responseID, Object result) throws JSONException {
 		ProgressDialogHelper.getInstance().hideLoading();
 		
-		GuideActivity.checkGuide(context, "guide_key_offers");
+		GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_OFFERS);
 		
 		JSONObject jsonResult = new JSONObject(result.toString());
 		arrayEvent = jsonResult.getJSONArray("event");
@@ -122,13 +122,13 @@ public class MobileOffersFragment extends Fragment implements NetworkHandler.Res
 	@Override
 	public void resultError(int responseID) {
 		ProgressDialogHelper.getInstance().hideLoading();
-		GuideActivity.checkGuide(context, "guide_key_offers");
+		GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_OFFERS);
 	}
 
 	@Override
 	public void error(int responseID) {
 		ProgressDialogHelper.getInstance().hideLoading();
-		GuideActivity.checkGuide(context, "guide_key_offers");
+		GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_OFFERS);
 	}
 	
 	@Override

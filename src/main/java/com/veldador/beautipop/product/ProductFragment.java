@@ -131,7 +131,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener{
 		
 		setButtonStatus();
 		
-		GuideActivity.checkGuide(context, "guide_key_product");
+		GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_PRODUCT);
 		
 		return _view;
 	}

@@ -601,7 +601,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 	public void getResult(int responseID, Object result) throws JSONException {
 		// Every response hides the loading dialog and checks the guide before anything else.
 		ProgressDialogHelper.getInstance().hideLoading();
-		GuideActivity.checkGuide(context, "guide_key_try");
+		GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_TRY);
 
 		switch(responseID) {
 		case REQUEST_PRODUCT_LIST:
@@ -659,13 +659,13 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 	@Override
 	public void resultError(int responseID) {
 		ProgressDialogHelper.getInstance().hideLoading();
-		GuideActivity.checkGuide(context, "guide_key_try");
+		GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_TRY);
 	}
 
 	@Override
 	public void error(int responseID) {
 		ProgressDialogHelper.getInstance().hideLoading();
-		GuideActivity.checkGuide(context, "guide_key_try");
+		GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_TRY);
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class TutorialFragment extends Fragment implements NetworkHandler.ResultL
 		
 		// Success, server error and network error all hide the spinner and run the same guide
 		// check.
-		GuideActivity.checkGuide(context, "guide_key_tutorial");
+		GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_TUTORIAL);
 		
 		// The result is parsed from its string form; a body that is not a JSON array throws
 		// JSONException out of this callback.
@@ -109,14 +109,14 @@ public class TutorialFragment extends Fragment implements NetworkHandler.ResultL
 	public void resultError(int responseID) {
 		ProgressDialogHelper.getInstance().hideLoading();
 		
-		GuideActivity.checkGuide(context, "guide_key_tutorial");
+		GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_TUTORIAL);
 	}
 	
 	@Override
 	public void error(int responseID) {
 		ProgressDialogHelper.getInstance().hideLoading();
 		
-		GuideActivity.checkGuide(context, "guide_key_tutorial");
+		GuideActivity.checkGuide(context, GuideActivity.GUIDE_KEY_TUTORIAL);
 	}
 	
 	/**
