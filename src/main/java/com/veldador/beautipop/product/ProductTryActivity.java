@@ -184,8 +184,8 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			arraySticker.get(i).putSticker();
 		}
 
-		// Each sticker type number (1-9) is one slot. Only the first sticker of a pair carries the
-		// product id as its tag, so the product is listed once on save.
+		// Each sticker type (StickerView's EYE_TOP_LEFT to FACE_RIGHT) is one slot. Only the first
+		// sticker of a pair carries the product id as its tag, so the product is listed once on save.
 		if (strType.equals(PRODUCT_TRY_EYE_TOP)) {
 			layoutControl.setVisibility(View.VISIBLE);
 			// A programmatic setProgress reports fromUser=false and changes no alpha. The matching
@@ -202,7 +202,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view.setDeleteEnable(deleteEnable);
 			view.setStickerImage("http://images.example/www/upload/product/"+product.getString("image_try1"));
 			view.setTag(Integer.parseInt(product.getString("product_id")));
-			view.setStickerType(1);
+			view.setStickerType(StickerView.EYE_TOP_LEFT);
 			view.setImageAlpha(0.9f);
 
 			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
@@ -214,7 +214,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view = makeStickerView();
 			view.setDeleteEnable(deleteEnable);
 			view.setStickerImage("http://images.example/www/upload/product/"+product.getString("image_try2"));
-			view.setStickerType(2);
+			view.setStickerType(StickerView.EYE_TOP_RIGHT);
 			view.setImageAlpha(0.9f);
 
 			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
@@ -236,7 +236,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view.setDeleteEnable(deleteEnable);
 			view.setStickerImage("http://images.example/www/upload/product/"+product.getString("image_try1"));
 			view.setTag(Integer.parseInt(product.getString("product_id")));
-			view.setStickerType(3);
+			view.setStickerType(StickerView.EYE_BOTTOM_LEFT);
 			view.setImageAlpha(0.9f);
 
 			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
@@ -248,7 +248,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view = makeStickerView();
 			view.setDeleteEnable(deleteEnable);
 			view.setStickerImage("http://images.example/www/upload/product/"+product.getString("image_try2"));
-			view.setStickerType(4);
+			view.setStickerType(StickerView.EYE_BOTTOM_RIGHT);
 			view.setImageAlpha(0.9f);
 
 			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
@@ -270,7 +270,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view.setDeleteEnable(deleteEnable);
 			view.setStickerImage("http://images.example/www/upload/product/"+product.getString("image_try1"));
 			view.setTag(Integer.parseInt(product.getString("product_id")));
-			view.setStickerType(5);
+			view.setStickerType(StickerView.EYE_LINER_LEFT);
 			view.setImageAlpha(0.9f);
 
 			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
@@ -282,7 +282,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view = makeStickerView();
 			view.setDeleteEnable(deleteEnable);
 			view.setStickerImage("http://images.example/www/upload/product/"+product.getString("image_try2"));
-			view.setStickerType(6);
+			view.setStickerType(StickerView.EYE_LINER_RIGHT);
 			view.setImageAlpha(0.9f);
 
 			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
@@ -308,7 +308,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view.setDeleteEnable(deleteEnable);
 			view.setStickerImage("http://images.example/www/upload/product/"+product.getString("image_try1"));
 			view.setTag(Integer.parseInt(product.getString("product_id")));
-			view.setStickerType(7);
+			view.setStickerType(StickerView.LIP);
 			view.setImageAlpha(0.5f);
 
 			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
@@ -336,7 +336,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view.setDeleteEnable(deleteEnable);
 			view.setStickerImage("http://images.example/www/upload/product/"+product.getString("image_try1"));
 			view.setTag(Integer.parseInt(product.getString("product_id")));
-			view.setStickerType(8);
+			view.setStickerType(StickerView.FACE_LEFT);
 			view.setImageAlpha(0.5f);
 
 			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
@@ -348,7 +348,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view = makeStickerView();
 			view.setDeleteEnable(deleteEnable);
 			view.setStickerImage("http://images.example/www/upload/product/"+product.getString("image_try2"));
-			view.setStickerType(9);
+			view.setStickerType(StickerView.FACE_RIGHT);
 			view.setImageAlpha(0.5f);
 
 			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,

@@ -54,7 +54,7 @@ public class StickerView extends RelativeLayout {
     public static final int FACE_LEFT = 8;
     public static final int FACE_RIGHT = 9;
     
-    private int STICKER_TYPE = 0;
+    private int stickerType = 0;
     
     private View view;
     
@@ -125,11 +125,11 @@ public class StickerView extends RelativeLayout {
 	}
 	
 	public void setStickerType(int type) {
-		STICKER_TYPE = type;
+		stickerType = type;
 	}
 	
 	public int getStickerType() {
-		return STICKER_TYPE;
+		return stickerType;
 	}
 	
 	private StickerViewListener _listener;
