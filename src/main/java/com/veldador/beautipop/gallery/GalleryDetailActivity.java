@@ -464,9 +464,9 @@ public class GalleryDetailActivity extends Activity implements NetworkHandler.Re
 			case GALLERY_DELETE_REQUEST:
 			{
 				Intent intent = new Intent();
-				// The result code is 1, Activity.RESULT_FIRST_USER, which is how the caller can
-				// tell that the gallery was deleted and not just closed.
-				setResult(1, intent);
+				// RESULT_FIRST_USER is how the caller can tell that the gallery was deleted and not
+				// just closed.
+				setResult(RESULT_FIRST_USER, intent);
 				finish();
 				break;
 			}

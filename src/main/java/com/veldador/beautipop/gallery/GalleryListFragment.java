@@ -62,7 +62,7 @@ public class GalleryListFragment extends Fragment implements NetworkHandler.Resu
 	/**
 	 * Sent as sort_option; one of the GALLERY_SORT_* codes (1 to 4), date by default.
 	 */
-	private int sort_option = 1;
+	private int sort_option = GALLERY_SORT_DATE;
 	
 	private boolean isLoading = false;
 	private boolean lastPageFull = false;
@@ -315,11 +315,11 @@ public class GalleryListFragment extends Fragment implements NetworkHandler.Resu
     }
     
 	/**
-	 * A resultCode of 1 reloads the first page with the current sort; any other code leaves the
-	 * list as it is.
+	 * RESULT_FIRST_USER, the detail screen's answer to a delete, reloads the first page with the
+	 * current sort; any other code leaves the list as it is.
 	 */
 	public void onResult(int requestCode, int resultCode, Intent data) {		
-		if (resultCode == 1) {
+		if (resultCode == Activity.RESULT_FIRST_USER) {
 			getGalleryListData();
 		}
 	}

@@ -121,7 +121,7 @@ public class CalendarAdapter extends BaseAdapter{
 
         // DAY_OF_WEEK is 1 for Sunday, so a Sunday start needs no blanks. For example, a 31-day
         // month starting on Wednesday (4) gives 34 cells, 3 of them blank.
-        if(firstDay == 1) {
+        if(firstDay == Calendar.SUNDAY) {
             days = new String[lastDay+(FIRST_DAY_OF_WEEK*6)];
         } else {
             days = new String[lastDay+firstDay-(FIRST_DAY_OF_WEEK+1)];
@@ -130,7 +130,7 @@ public class CalendarAdapter extends BaseAdapter{
 
         // This loop writes firstDay blanks, one too many; numbering starts at j-1 and overwrites
         // the last one, leaving firstDay-1.
-        if(firstDay > 1)
+        if(firstDay > Calendar.SUNDAY)
             for(j=0; j < firstDay+FIRST_DAY_OF_WEEK; j++) {
                 days[j] = "";
             }
