@@ -145,9 +145,9 @@ public class EventFragment extends Fragment {
 			TextView question = (TextView)v.findViewById(R.id.question);
 			// The plain question and answer fields stay hidden. This row shows the title in
 			// txtQuestion and the HTML content in txtAnswer.
-			question.setVisibility(android.view.View.GONE);
+			question.setVisibility(View.GONE);
 			TextView answer = (TextView)v.findViewById(R.id.answer);
-			answer.setVisibility(android.view.View.GONE);
+			answer.setVisibility(View.GONE);
 			
 			TextView txtQuestion = (TextView)v.findViewById(R.id.txtQuestion);
 			txtQuestion.setText(eventData.get(posit).getTitle());
@@ -179,25 +179,25 @@ public class EventFragment extends Fragment {
 					clickedIndex=posit;
 			
 				layoutAnswer.startAnimation(AnimationUtils.loadAnimation(context, R.anim.open));
-				layoutAnswer.setVisibility(android.view.View.VISIBLE);
+				layoutAnswer.setVisibility(View.VISIBLE);
 				txtAnswer.setText(Html.fromHtml(eventData.get(posit).getContent()));
 				// The m_img_url image is used first, then b_img_url. A Java null or the text
 				// "null" counts as no image, and with neither the image view is hidden.
 				if(eventData.get(posit).getM_img_url() != null && !eventData.get(posit).getM_img_url().equals("null")){
-					imgAnswer.setVisibility(android.view.View.VISIBLE); 
+					imgAnswer.setVisibility(View.VISIBLE); 
 					imgAnswer.setImageUrl("http://media.example/uploads/"+eventData.get(posit).getIndex()+"/"+eventData.get(posit).getM_img_url());
 				}else if(eventData.get(posit).getB_img_url() != null && !eventData.get(posit).getB_img_url().equals("null")){
-					imgAnswer.setVisibility(android.view.View.VISIBLE); 
+					imgAnswer.setVisibility(View.VISIBLE); 
 					imgAnswer.setImageUrl("http://media.example/uploads/"+eventData.get(posit).getIndex()+"/"+eventData.get(posit).getB_img_url());
 				}else{
-					imgAnswer.setVisibility(android.view.View.GONE);
+					imgAnswer.setVisibility(View.GONE);
 				}
 			}
 			else{
 				// Row views are recycled through convertView, so a reused view left open must be
 				// collapsed here.
-				if(layoutAnswer.getVisibility() == android.view.View.VISIBLE){
-					layoutAnswer.setVisibility(android.view.View.GONE);
+				if(layoutAnswer.getVisibility() == View.VISIBLE){
+					layoutAnswer.setVisibility(View.GONE);
 				}
 			}
 			

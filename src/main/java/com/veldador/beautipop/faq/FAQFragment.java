@@ -132,11 +132,11 @@ public class FAQFragment extends Fragment {
 			// reused view stays open.
 			if(clickedIndex==posit){
 				layoutAnswer.startAnimation(AnimationUtils.loadAnimation(context, R.anim.open));
-				layoutAnswer.setVisibility(android.view.View.VISIBLE);
+				layoutAnswer.setVisibility(View.VISIBLE);
 			}
 			else{
-				if(layoutAnswer.getVisibility() == android.view.View.VISIBLE)
-					layoutAnswer.setVisibility(android.view.View.GONE);
+				if(layoutAnswer.getVisibility() == View.VISIBLE)
+					layoutAnswer.setVisibility(View.GONE);
 			}
 			
 			layoutRow.setOnClickListener(new View.OnClickListener() {

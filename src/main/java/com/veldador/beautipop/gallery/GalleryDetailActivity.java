@@ -109,7 +109,7 @@ public class GalleryDetailActivity extends Activity implements NetworkHandler.Re
 
 		context = this;
 		
-		Tracker t = ((MyApplication)((Activity)context).getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
+		Tracker t = ((MyApplication) getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
 		t.setScreenName("Gallery Detail");
 		t.send(new HitBuilders.AppViewBuilder().build());
 
@@ -645,13 +645,13 @@ public class GalleryDetailActivity extends Activity implements NetworkHandler.Re
 		// bitmap.
 		if (resultCode == RESULT_OK) {
 			Bundle extras = data.getExtras();
-			android.graphics.Bitmap imageBitmap = null;
+			Bitmap imageBitmap = null;
 			int imgWidth = 0;
 			int imgHeight = 0;
 			
 			switch (requestCode) {
 			case PICTURE_CAMERA:
-				imageBitmap = (android.graphics.Bitmap) extras.get("data");
+				imageBitmap = (Bitmap) extras.get("data");
 				
 				imgWidth = imageBitmap.getWidth();
 				imgHeight = imageBitmap.getHeight();
@@ -662,7 +662,7 @@ public class GalleryDetailActivity extends Activity implements NetworkHandler.Re
 					imgWidth /= 2;
 					imgHeight /= 2;
 				}
-				imageBitmap = android.graphics.Bitmap.createScaledBitmap(imageBitmap, imgWidth, imgHeight, true);
+				imageBitmap = Bitmap.createScaledBitmap(imageBitmap, imgWidth, imgHeight, true);
 				
 				break;
 			case PICTURE_ALBUM:
@@ -712,10 +712,10 @@ public class GalleryDetailActivity extends Activity implements NetworkHandler.Re
 					cropY = (imgHeight - imgWidth) / 2;
 				}
 				
-				android.graphics.Bitmap coppedBmp = android.graphics.Bitmap.createBitmap(imageBitmap, cropX, cropY, bmpSize, bmpSize);
+				Bitmap coppedBmp = Bitmap.createBitmap(imageBitmap, cropX, cropY, bmpSize, bmpSize);
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				// PNG is lossless, so Bitmap.compress ignores the quality argument of 0.
-				coppedBmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 0, bos);
+				coppedBmp.compress(Bitmap.CompressFormat.PNG, 0, bos);
 
 				byte[] bitmapdata = bos.toByteArray();
 				ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);

@@ -204,10 +204,10 @@ public class GalleryListFragment extends Fragment implements NetworkHandler.Resu
     	
     	// All buttons start transparent and each is made opaque just before its own drop-in, so
     	// they appear one after another: Date, Most, Like, My.
-    	btnSortDate.setAlpha((float) 0);
-    	btnSortMost.setAlpha((float) 0);
-    	btnSortLike.setAlpha((float) 0);
-    	btnSortMy.setAlpha((float) 0);
+    	btnSortDate.setAlpha(0f);
+    	btnSortMost.setAlpha(0f);
+    	btnSortLike.setAlpha(0f);
+    	btnSortMy.setAlpha(0f);
     	
     	final Animation anim1 = AnimationUtils.loadAnimation(context, R.anim.dropfadein);
     	final Animation anim2 = AnimationUtils.loadAnimation(context, R.anim.dropfadein);
@@ -232,13 +232,13 @@ public class GalleryListFragment extends Fragment implements NetworkHandler.Resu
 					// identity, so each button needs its own instance even though all load the
 					// same resource.
 					if (animation == anim1) {
-						btnSortMost.setAlpha((float) 1);
+						btnSortMost.setAlpha(1f);
 						btnSortMost.startAnimation(anim2);
 					} else if (animation == anim2) {
-						btnSortLike.setAlpha((float) 1);
+						btnSortLike.setAlpha(1f);
 						btnSortLike.startAnimation(anim3);					
 					} else if (animation == anim3) {
-						btnSortMy.setAlpha((float) 1);
+						btnSortMy.setAlpha(1f);
 						btnSortMy.startAnimation(anim4);
 					} else if (animation == anim4) {
 						Log.d("veldador", "showed");
@@ -251,7 +251,7 @@ public class GalleryListFragment extends Fragment implements NetworkHandler.Resu
 		anim3.setAnimationListener(animListener);
 		anim4.setAnimationListener(animListener);
     	
-    	btnSortDate.setAlpha((float) 1);
+    	btnSortDate.setAlpha(1f);
     	btnSortDate.startAnimation(anim1);    	
     }
     
@@ -279,16 +279,16 @@ public class GalleryListFragment extends Fragment implements NetworkHandler.Resu
 					// Runs in reverse, from My back to Date, hiding each button once its fade
 					// ends.
 					if (animation == anim1) {
-						btnSortMy.setAlpha((float) 0);
+						btnSortMy.setAlpha(0f);
 						btnSortLike.startAnimation(anim2);
 					} else if (animation == anim2) {
-						btnSortLike.setAlpha((float) 0);
+						btnSortLike.setAlpha(0f);
 						btnSortMost.startAnimation(anim3);					
 					} else if (animation == anim3) {
-						btnSortMost.setAlpha((float) 0);
+						btnSortMost.setAlpha(0f);
 						btnSortDate.startAnimation(anim4);
 					} else if (animation == anim4) {
-						btnSortDate.setAlpha((float) 0);
+						btnSortDate.setAlpha(0f);
 						// The layout turns invisible only after the last fade, and toggleSortMenu
 						// reads that state. During the chain the menu still counts as shown.
 						layoutSort.setVisibility(View.INVISIBLE);

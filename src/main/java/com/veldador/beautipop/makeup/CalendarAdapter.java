@@ -117,7 +117,7 @@ public class CalendarAdapter extends BaseAdapter{
         items.clear();
 
         int lastDay = month.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int firstDay = (int)month.get(Calendar.DAY_OF_WEEK);
+        int firstDay = month.get(Calendar.DAY_OF_WEEK);
 
         // DAY_OF_WEEK is 1 for Sunday, so a Sunday start needs no blanks. For example, a 31-day
         // month starting on Wednesday (4) gives 34 cells, 3 of them blank.

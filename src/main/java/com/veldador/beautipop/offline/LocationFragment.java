@@ -153,7 +153,7 @@ public class LocationFragment extends Fragment implements NetworkHandler.ResultL
 		if (googleMap != null) {
 			try {
 				((Activity) context).getFragmentManager().beginTransaction().remove(
-						(MapFragment) ((Activity) context).getFragmentManager().findFragmentById(R.id.map))
+						((Activity) context).getFragmentManager().findFragmentById(R.id.map))
 						.commit();
 				googleMap = null;
 			} catch (Exception e) {

@@ -260,7 +260,7 @@ public class OfflineFragment extends Fragment implements NetworkHandler.ResultLi
 				}
 				
 				if( currentLocation == null ) {
-					txtDistance.setText( String.valueOf("") );
+					txtDistance.setText("");
 				} else {
 					Location location = new Location("row");
 					location.setLatitude( Double.parseDouble(arraySorted.getJSONObject(posit).getString("latitude")) );
@@ -270,10 +270,10 @@ public class OfflineFragment extends Fragment implements NetworkHandler.ResultLi
 					int i_distance = (int)f_distance;
 					
 					if( i_distance < 1000 ) {
-						txtDistance.setText( String.valueOf(i_distance + "m") );
+						txtDistance.setText( i_distance + "m" );
 					} else {
 						float distance = i_distance / 1000f;
-						txtDistance.setText( String.valueOf(distance + "km") );
+						txtDistance.setText( distance + "km" );
 					}
 				}
 			} catch (JSONException e) {

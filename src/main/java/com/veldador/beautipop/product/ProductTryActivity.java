@@ -205,7 +205,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view.setStickerType(StickerView.EYE_TOP_LEFT);
 			view.setImageAlpha(0.9f);
 
-			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
+			layoutParam = new AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
 					iPointX-iStickerWidth-iMargin, iPointY);
 			view.setPoint(layoutParam.x, layoutParam.y);
 			view.setLayoutParams(layoutParam);
@@ -217,7 +217,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view.setStickerType(StickerView.EYE_TOP_RIGHT);
 			view.setImageAlpha(0.9f);
 
-			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
+			layoutParam = new AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
 					iPointX+iMargin, iPointY);
 			view.setPoint(layoutParam.x, layoutParam.y);
 			view.setLayoutParams(layoutParam);
@@ -239,7 +239,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view.setStickerType(StickerView.EYE_BOTTOM_LEFT);
 			view.setImageAlpha(0.9f);
 
-			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
+			layoutParam = new AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
 					iPointX-iStickerWidth-iMargin, iPointY);
 			view.setPoint(layoutParam.x, layoutParam.y);
 			view.setLayoutParams(layoutParam);
@@ -251,7 +251,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view.setStickerType(StickerView.EYE_BOTTOM_RIGHT);
 			view.setImageAlpha(0.9f);
 
-			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
+			layoutParam = new AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
 					iPointX+iMargin, iPointY);
 			view.setPoint(layoutParam.x, layoutParam.y);
 			view.setLayoutParams(layoutParam);
@@ -273,7 +273,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view.setStickerType(StickerView.EYE_LINER_LEFT);
 			view.setImageAlpha(0.9f);
 
-			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
+			layoutParam = new AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
 					iPointX-iStickerWidth-iMargin, iPointY);
 			view.setPoint(layoutParam.x, layoutParam.y);
 			view.setLayoutParams(layoutParam);
@@ -285,7 +285,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view.setStickerType(StickerView.EYE_LINER_RIGHT);
 			view.setImageAlpha(0.9f);
 
-			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
+			layoutParam = new AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
 					iPointX+iMargin, iPointY);
 			view.setPoint(layoutParam.x, layoutParam.y);
 			view.setLayoutParams(layoutParam);
@@ -311,7 +311,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view.setStickerType(StickerView.LIP);
 			view.setImageAlpha(0.5f);
 
-			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
+			layoutParam = new AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
 					iPointX, iPointY);
 			view.setPoint(layoutParam.x, layoutParam.y);
 			view.setLayoutParams(layoutParam);
@@ -339,7 +339,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view.setStickerType(StickerView.FACE_LEFT);
 			view.setImageAlpha(0.5f);
 
-			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
+			layoutParam = new AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
 					iPointX-iStickerWidth-iMargin, iPointY);
 			view.setPoint(layoutParam.x, layoutParam.y);
 			view.setLayoutParams(layoutParam);
@@ -351,7 +351,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 			view.setStickerType(StickerView.FACE_RIGHT);
 			view.setImageAlpha(0.5f);
 
-			layoutParam = new android.widget.AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
+			layoutParam = new AbsoluteLayout.LayoutParams(iStickerWidth, iStickerHeight,
 					iPointX+iMargin, iPointY);
 			view.setPoint(layoutParam.x, layoutParam.y);
 			view.setLayoutParams(layoutParam);
@@ -375,7 +375,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 
 			@Override
 			public void setResizeView(int iWidth, int iHeight) {
-				AbsoluteLayout.LayoutParams layoutParam = new android.widget.AbsoluteLayout.LayoutParams(view.getLayoutParams());
+				AbsoluteLayout.LayoutParams layoutParam = new AbsoluteLayout.LayoutParams(view.getLayoutParams());
 				layoutParam.width = iWidth;
 				layoutParam.height = iHeight;
 				layoutParam.x = (int) view.getX();

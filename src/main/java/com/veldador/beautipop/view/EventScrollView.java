@@ -31,7 +31,7 @@ public class EventScrollView extends ScrollView {
     protected void onScrollChanged (int l, int t, int oldl, int oldt) {
     	 // Gap from the last child's bottom to the visible bottom; e.g. child bottom 1500, height
     	 // 800, scrollY 700 gives 0, the end of the content.
-    	 View view = (View) getChildAt(getChildCount()-1);
+    	 View view = getChildAt(getChildCount()-1);
     	 int d = view.getBottom();
     	 d -= (getHeight() + getScrollY());
     	 

@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -263,7 +262,7 @@ public class StickerView extends RelativeLayout {
 							int m_widthOfImage = imgSticker.getWidth() + m_scale;
 							int m_hightOfImage = imgSticker.getHeight() + m_scale;
 							
-							RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams) imgSticker.getLayoutParams());
+							RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(imgSticker.getLayoutParams());
 							imgParam.width = m_widthOfImage;
 							imgParam.height = m_hightOfImage;
 							imgParam.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -287,7 +286,7 @@ public class StickerView extends RelativeLayout {
 							int m_widthOfImage = imgSticker.getWidth() - m_scale;
 							int m_hightOfImage = imgSticker.getHeight() - m_scale;
 							
-							RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams) imgSticker.getLayoutParams());
+							RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(imgSticker.getLayoutParams());
 							imgParam.width = m_widthOfImage;
 							imgParam.height = m_hightOfImage;
 							imgParam.addRule(RelativeLayout.CENTER_IN_PARENT);
