@@ -211,16 +211,14 @@ public class SearchActivity extends Activity implements NetworkHandler.ResultLis
                 v = vi.inflate(R.layout.search_row, null);
             }
 
-            final int posit = position;
-
             SmartImageView imgThum = (SmartImageView) v.findViewById(R.id.imgThum);
             TextView txtBrand = (TextView) v.findViewById(R.id.txtBrand);
             TextView txtName = (TextView) v.findViewById(R.id.txtName);
 
             try {
-                imgThum.setImageUrl("http://m.shop.example/www/upload/product/" + arraySearch.getJSONObject(posit).getString("image_thum"));
-                txtBrand.setText(DataKey.getBrandString(arraySearch.getJSONObject(posit).getString("brand")));
-                txtName.setText(arraySearch.getJSONObject(posit).getString("name"));
+                imgThum.setImageUrl("http://m.shop.example/www/upload/product/" + arraySearch.getJSONObject(position).getString("image_thum"));
+                txtBrand.setText(DataKey.getBrandString(arraySearch.getJSONObject(position).getString("brand")));
+                txtName.setText(arraySearch.getJSONObject(position).getString("name"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -234,7 +232,7 @@ public class SearchActivity extends Activity implements NetworkHandler.ResultLis
 
                     Intent intent = new Intent(SearchActivity.this, MainActivity.class);
                     intent.putExtra("menu", SlideMenuDefine.MENU_PRODUCT_LIST);
-                    intent.putExtra("position", posit);
+                    intent.putExtra("position", position);
                     // CLEAR_TOP brings back an existing MainActivity and finishes the activities
                     // above it, including this one.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

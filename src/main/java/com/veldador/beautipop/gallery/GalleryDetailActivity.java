@@ -777,8 +777,6 @@ public class GalleryDetailActivity extends Activity implements NetworkHandler.Re
 		{
 			View v = convertView;
 			
-			final int posit = position;
-			
 			if (v == null)
 			{
 				LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -790,7 +788,7 @@ public class GalleryDetailActivity extends Activity implements NetworkHandler.Re
 			try
 			{
 				imgProduct.setImageUrl("http://media.example/www/upload/product/" + 
-										arrayProduct.getJSONObject(posit).getString("image_thum"));
+										arrayProduct.getJSONObject(position).getString("image_thum"));
 			}
 			catch (JSONException e)
 			{
@@ -803,13 +801,14 @@ public class GalleryDetailActivity extends Activity implements NetworkHandler.Re
 				public void onClick(View v)
 				{
 					// The whole product array is handed over so that MainActivity, opened on the
-					// product list menu, can show the product at this position. FLAG_ACTIVITY_CLEAR_TOP reuses an
-					// existing MainActivity and removes any activities above it.
+					// product list menu, can show the product at this position.
+					// FLAG_ACTIVITY_CLEAR_TOP reuses an existing MainActivity and removes any
+					// activities above it.
 					ProductDataManager.getInstance(context).setArrayProduct(arrayProduct);
 					
 					Intent intent = new Intent(GalleryDetailActivity.this, MainActivity.class);
 					intent.putExtra("menu", SlideMenuDefine.MENU_PRODUCT_LIST);
-					intent.putExtra("position", posit);
+					intent.putExtra("position", position);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					
 					startActivity(intent);

@@ -456,10 +456,7 @@ public class NetworkHandler {
     }
 
     public void requestGetUpdateVersion(final int responseID, final ResultListener listener) {
-        String url;
-        url = getAppVersion;
-
-        client.get(url, null, new AsyncHttpResponseHandler() {
+        client.get(getAppVersion, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 Log.d("appclient", "version success");

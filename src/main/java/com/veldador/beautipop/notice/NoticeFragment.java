@@ -132,8 +132,6 @@ public class NoticeFragment extends Fragment {
 				v = vi.inflate(R.layout.faq_row, null);
 			}
 			
-			final int posit = position;
-			
 			RelativeLayout layoutQuestion = (RelativeLayout) v.findViewById(R.id.layoutQuestion);
 			RelativeLayout layoutAnswer = (RelativeLayout) v.findViewById(R.id.layoutAnswer);
 			TextView txtQuestion_s = (TextView) v.findViewById(R.id.question);
@@ -186,11 +184,11 @@ public class NoticeFragment extends Fragment {
 					// Any tap drops the banner target. Tapping the open row closes it, and tapping
 					// another row moves the expansion there; then every row is redrawn.
 					bannerIndex = -1;
-					if(clickedIndex == posit) {
+					if(clickedIndex == position) {
 						clickedIndex = -1;
 					}
 					else {
-						clickedIndex = posit;
+						clickedIndex = position;
 					}
 					adapter.notifyDataSetChanged();
 				}

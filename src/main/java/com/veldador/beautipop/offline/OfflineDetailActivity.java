@@ -126,9 +126,7 @@ public class OfflineDetailActivity extends Activity implements View.OnClickListe
 		// "ABC,Def" gives brand_abc, then a divider, then brand_def; there is no divider after the
 		// last logo.
 		while(brandToken.hasMoreElements()) {
-			Object object = brandToken.nextElement();
-
-			String data = String.valueOf(object);
+			String data = brandToken.nextToken();
 
 			SmartImageView imgBrand = new SmartImageView(context);
 			imgBrand.setImageResource(

@@ -98,7 +98,6 @@ public class OfflineFragment extends Fragment implements NetworkHandler.ResultLi
 		ProgressDialogHelper.getInstance().hideLoading();
 		
 		arrayLocation = new JSONArray(result.toString());
-		arraySorted = new JSONArray();
 		arraySorted = arrayLocation;
 		listView.setAdapter(adapter);
 		
@@ -234,8 +233,6 @@ public class OfflineFragment extends Fragment implements NetworkHandler.ResultLi
 				v = vi.inflate(R.layout.offline_row, null);
 			}
 			
-			final int posit = position;
-			
 			// 지역명
 			TextView txtArea = (TextView) v.findViewById(R.id.txtArea);
 			// 헤어샵이름
@@ -248,12 +245,12 @@ public class OfflineFragment extends Fragment implements NetworkHandler.ResultLi
 			ImageView imgEvent = (ImageView) v.findViewById(R.id.imgEvent);
 			
 			try {
-				txtArea.setText( arraySorted.getJSONObject(posit).getString("area") );
-				txtCity.setText( arraySorted.getJSONObject(posit).getString("city") );
+				txtArea.setText( arraySorted.getJSONObject(position).getString("area") );
+				txtCity.setText( arraySorted.getJSONObject(position).getString("city") );
 				
-				imgLogo.setImageResource(getResources().getIdentifier( arraySorted.getJSONObject(posit).getString("shop").toLowerCase(), "drawable", context.getPackageName()));
+				imgLogo.setImageResource(getResources().getIdentifier( arraySorted.getJSONObject(position).getString("shop").toLowerCase(), "drawable", context.getPackageName()));
 				
-				if( !arraySorted.getJSONObject(posit).getString("makeup_id").equals("null") ) {
+				if( !arraySorted.getJSONObject(position).getString("makeup_id").equals("null") ) {
 					imgEvent.setVisibility(View.VISIBLE);
 				} else {
 					imgEvent.setVisibility(View.INVISIBLE);
@@ -263,8 +260,8 @@ public class OfflineFragment extends Fragment implements NetworkHandler.ResultLi
 					txtDistance.setText("");
 				} else {
 					Location location = new Location("row");
-					location.setLatitude( Double.parseDouble(arraySorted.getJSONObject(posit).getString("latitude")) );
-					location.setLongitude( Double.parseDouble(arraySorted.getJSONObject(posit).getString("longitude")) );
+					location.setLatitude( Double.parseDouble(arraySorted.getJSONObject(position).getString("latitude")) );
+					location.setLongitude( Double.parseDouble(arraySorted.getJSONObject(position).getString("longitude")) );
 					
 					float f_distance = currentLocation.distanceTo(location);
 					int i_distance = (int)f_distance;

@@ -173,7 +173,6 @@ public class ProductFragment extends Fragment implements View.OnClickListener{
     
 	private void showMenuView(){
 
-		AnimationUtils animationUtils = new AnimationUtils();
 		Animation push_up_in = AnimationUtils.loadAnimation(context, R.anim.push_up_in);
 		
 		push_up_in.setAnimationListener(new Animation.AnimationListener() {
@@ -202,7 +201,6 @@ public class ProductFragment extends Fragment implements View.OnClickListener{
 	
 	private void hideMenuView(){
 
-		AnimationUtils animationUtils = new AnimationUtils();
 		Animation push_down_out = AnimationUtils.loadAnimation(context, R.anim.push_down_out);
 		
 		push_down_out.setAnimationListener(new Animation.AnimationListener() {

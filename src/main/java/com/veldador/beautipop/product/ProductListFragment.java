@@ -131,7 +131,6 @@ public class ProductListFragment extends Fragment implements NetworkHandler.Resu
 				if (arrayProduct == null) return false;
 				// Rebuilt from the full list each time, so a new search never narrows the previous
 				// result.
-				arraySelected = null;
 				arraySelected = new JSONArray();
 				
 				for (int i=0; i<arrayProduct.length(); i++) {
@@ -505,7 +504,6 @@ public class ProductListFragment extends Fragment implements NetworkHandler.Resu
 									strKey = "LIP";
 								}
 								
-								arraySelected = null;
 								arraySelected = new JSONArray();
 								
 								for (int i=0; i<arrayProduct.length(); i++) {
@@ -552,7 +550,6 @@ public class ProductListFragment extends Fragment implements NetworkHandler.Resu
 									strKey = "CLENSURE";
 								}
 								
-								arraySelected = null;
 								arraySelected = new JSONArray();
 								
 								for (int i=0; i<arrayProduct.length(); i++) {

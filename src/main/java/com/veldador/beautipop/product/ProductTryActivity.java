@@ -171,7 +171,6 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 	private void setStickerView(JSONObject product, boolean deleteEnable) throws JSONException {
 		String strType = product.getString("type");
 		int iContainerWidth = layoutContainer.getWidth();
-		layoutContainer.getHeight();
 
 		int iStickerWidth = iContainerWidth/4;
 		int iStickerHeight = iStickerWidth;
@@ -688,7 +687,6 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 				layoutContainer.removeView(view);
 			}
 
-			arraySticker = null;
 			arraySticker = new ArrayList<StickerView>();
 			
 			layoutTry.setScaleX(1f);
@@ -730,11 +728,10 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 
 			}
 
-			final int posit = position;
 			final SmartImageView imgProduct = (SmartImageView) v.findViewById(R.id.imgProduct);
 
 			try {
-				final JSONObject productData = arrayProduct.getJSONObject(posit);
+				final JSONObject productData = arrayProduct.getJSONObject(position);
 				imgProduct.setRotation(-90);
 
 				if (productData.getString("image_thum").equals("")) imgProduct.setVisibility(View.INVISIBLE);
@@ -746,9 +743,9 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 						@Override
 						public void onClick(View v) {
 							ProductDetailDialog detailDialog = new ProductDetailDialog(context);
-							// posit indexes the padded list, so it counts the empty entry at the
+							// position indexes the padded list, so it counts the empty entry at the
 							// start.
-							detailDialog.setProductData(arrayProduct, posit);
+							detailDialog.setProductData(arrayProduct, position);
 							detailDialog.setProductDetailListener(new ProductDetailDialog.ProductDetailListener() {
 
 								@Override
@@ -764,7 +761,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 
 									Intent intent = new Intent(ProductTryActivity.this, MainActivity.class);
 									intent.putExtra("menu", SlideMenuDefine.MENU_PRODUCT_LIST);
-									intent.putExtra("position", posit);
+									intent.putExtra("position", position);
 									// CLEAR_TOP returns to an existing MainActivity on the task,
 									// if there is one, opening the product list at this padded
 									// position.
