@@ -50,7 +50,7 @@ public class MainActivity extends SlideMenuActivity {
     private RelativeLayout layoutContainer;
 
     MainFragment mainFragment;
-    private ProductListFragment productListfragment = null;
+    private ProductListFragment productListFragment = null;
     private GalleryListFragment galleryListFragment = null;
     NoticeDB noticeDb;
 
@@ -59,7 +59,7 @@ public class MainActivity extends SlideMenuActivity {
      * give an interval of 1500, which is within 2000, so the app exits. A second press at 12500
      * gives 2500, which only shows the toast again and restarts the window.
      */
-    private final long FINSH_INTERVAL_TIME = 2000;
+    private final long FINISH_INTERVAL_TIME = 2000;
     private long backPressedTime = 0;
     /**
      * Chooses the onBackPressed behaviour. Its values are the SlideMenuDefine MENU_ ids used in
@@ -126,17 +126,17 @@ public class MainActivity extends SlideMenuActivity {
      * can toggle its search view.
      */
     private void goProductView(int position, boolean fromBanner, int productIndex) {
-        productListfragment = new ProductListFragment();
+        productListFragment = new ProductListFragment();
         Bundle data = new Bundle();
         data.putBoolean("direct", true);
         data.putInt("position", position);
         data.putBoolean("from_banner", fromBanner);
         data.putInt("product_index", productIndex);
-        productListfragment.setArguments(data);
+        productListFragment.setArguments(data);
 
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        transaction.replace(R.id.fragment, productListfragment);
+        transaction.replace(R.id.fragment, productListFragment);
         transaction.commit();
     }
 
@@ -223,8 +223,8 @@ public class MainActivity extends SlideMenuActivity {
                 break;
 
             case R.id.btnList:
-                if (productListfragment != null)
-                    productListfragment.toggleSearchView();
+                if (productListFragment != null)
+                    productListFragment.toggleSearchView();
                 break;
 
             default:
@@ -266,8 +266,8 @@ public class MainActivity extends SlideMenuActivity {
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.VISIBLE);
                     // Kept so btnList can toggle this instance's search view.
-                    productListfragment = new ProductListFragment();
-                    replaceFragment(productListfragment, (!toggle) ? true : false, false);
+                    productListFragment = new ProductListFragment();
+                    replaceFragment(productListFragment, (!toggle) ? true : false, false);
                     if (toggle)
                         getSlidingMenu().toggle(toggle);
                     break;
@@ -435,7 +435,7 @@ public class MainActivity extends SlideMenuActivity {
                     }
                     break;
 
-                case SlideMenuDefine.SNS_PINTREST:
+                case SlideMenuDefine.SNS_PINTEREST:
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://www.pinterest.com/sampleshop/")));
                     break;
@@ -552,7 +552,7 @@ public class MainActivity extends SlideMenuActivity {
 
                 // The lower bound rejects a clock that moved backwards. backPressedTime starts at
                 // 0, so the first press always shows the toast.
-                if (0 <= intervalTime && FINSH_INTERVAL_TIME >= intervalTime) {
+                if (0 <= intervalTime && FINISH_INTERVAL_TIME >= intervalTime) {
                     super.onBackPressed();
                     // Ends the whole process, not just this activity.
                     System.exit(0);

@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
     /**
      * Fixed coordinates in degrees, used for both the marker and the camera.
      */
-    private static final double locationLaitude = 37.497374;
+    private static final double locationLatitude = 37.497374;
     private static final double locationLongitude = 127.024523;
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -41,12 +41,12 @@ import com.google.android.gms.maps.model.MarkerOptions;
     private void setMapView() {
         googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
         MarkerOptions option = new MarkerOptions();
-        option.position(new LatLng(locationLaitude, locationLongitude));
+        option.position(new LatLng(locationLatitude, locationLongitude));
         option.title(getString(R.string.contact_company_name));
 
         if (googleMap != null) {
             googleMap.addMarker(option);
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(locationLaitude, locationLongitude), 15));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(locationLatitude, locationLongitude), 15));
         } else {
             Log.d("studio", "googlemap null");
         }

@@ -712,10 +712,10 @@ public class GalleryDetailActivity extends Activity implements NetworkHandler.Re
 					cropY = (imgHeight - imgWidth) / 2;
 				}
 				
-				Bitmap coppedBmp = Bitmap.createBitmap(imageBitmap, cropX, cropY, bmpSize, bmpSize);
+				Bitmap croppedBmp = Bitmap.createBitmap(imageBitmap, cropX, cropY, bmpSize, bmpSize);
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				// PNG is lossless, so Bitmap.compress ignores the quality argument of 0.
-				coppedBmp.compress(Bitmap.CompressFormat.PNG, 0, bos);
+				croppedBmp.compress(Bitmap.CompressFormat.PNG, 0, bos);
 
 				byte[] bitmapdata = bos.toByteArray();
 				ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);

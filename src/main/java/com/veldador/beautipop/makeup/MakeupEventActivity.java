@@ -62,7 +62,7 @@ public class MakeupEventActivity extends FragmentActivity implements NetworkHand
 
         RequestParams params = new RequestParams();
         params.put("date", strDate);
-        Log.d("veldador","dateatadtasdtga : " + strDate);
+        Log.d("veldador","date : " + strDate);
         NetworkHandler.getInstance(context).requestGetMakeupList(1, params, this);
     }
 

@@ -76,7 +76,7 @@ public class NetworkHandler {
 
     private static final String getAppVersion = IFACEURL + "app_v";
 
-    private static final String getBeautiPopEvent = IFACEURL + "appNoti";
+    private static final String getBeautiPopNoti = IFACEURL + "appNoti";
 
     private static final String getMakeupData  = IFACEURL + "getMakeupData";
     private static final String getMakeupList  = IFACEURL + "getMakeupList";
@@ -474,7 +474,7 @@ public class NetworkHandler {
     }
 
     public void requestGetBeautiPopNoti(final int responseID, final ResultListener listener, int lastIdx) {
-        String url = getBeautiPopEvent+ "?lastIdx=" + lastIdx;
+        String url = getBeautiPopNoti+ "?lastIdx=" + lastIdx;
         client.post(url, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {

@@ -20,7 +20,7 @@ public class ImageCropView extends RelativeLayout implements View.OnClickListene
 	private static final int 		CROP_HEIGHT = 400;
 
 	public static interface ImageCropViewResult { 
-		public void cropedBitmap(Bitmap bitmap); 
+		public void croppedBitmap(Bitmap bitmap); 
 	}
 	
 	private ImageCropViewResult 	imageCropViewResult = null; 
@@ -89,7 +89,7 @@ public class ImageCropView extends RelativeLayout implements View.OnClickListene
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.btnSave:
-				if( imageCropViewResult != null ) imageCropViewResult.cropedBitmap( imgCrop.getCropImage() );
+				if( imageCropViewResult != null ) imageCropViewResult.croppedBitmap( imgCrop.getCropImage() );
 				break;
 				
 			case R.id.btnRotate:

@@ -38,7 +38,7 @@ public class ProductBuyActivity extends Activity {
 		t.send(new HitBuilders.AppViewBuilder().build());
 		
 		webView = (WebView) findViewById(R.id.webView);
-		webView.setWebViewClient(new MobileOffersWebViewClient());
+		webView.setWebViewClient(new ProductBuyWebViewClient());
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient());
 		
@@ -84,7 +84,7 @@ public class ProductBuyActivity extends Activity {
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
-	private class MobileOffersWebViewClient extends WebViewClient {
+	private class ProductBuyWebViewClient extends WebViewClient {
 		public static final String GOOGLE_PLAY_STORE_PREFIX = "market://details?id=";
 		public static final String INTENT_PACKAGE = "package=";
 		public static final String INTENT_PROTOCOL_START = "intent://";

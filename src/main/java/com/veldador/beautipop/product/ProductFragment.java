@@ -81,7 +81,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener{
 		layoutMenu = (RelativeLayout) _view.findViewById(R.id.layoutMenu);
 
 		scrollView = (EventScrollView) _view.findViewById(R.id.scrollView);
-		scrollView.setEventScrollListener(new EventScrollView.EventScrollListner(){
+		scrollView.setEventScrollListener(new EventScrollView.EventScrollListener(){
 
 			@Override
 			public void eventUp() {

@@ -151,7 +151,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 		}
 	}
 
-	private void setImagePicutre(Bitmap bitmap) {
+	private void setImagePicture(Bitmap bitmap) {
 		imgPicture.setImageBitmap(bitmap);
 
 		// 사용자의 사진에 어울리는 제품 리스트를 가져옴
@@ -954,7 +954,7 @@ public class ProductTryActivity extends Activity implements NetworkHandler.Resul
 
 			if (imgBitmap != null) {
 				bitmapPicture = imgBitmap;
-				setImagePicutre(bitmapPicture);
+				setImagePicture(bitmapPicture);
 			} else {
 				Toast.makeText(context, getString(R.string.faile_load_image), Toast.LENGTH_SHORT).show();
 				finish();

@@ -132,7 +132,7 @@ public abstract class SlideMenuActivity extends SlidingFragmentActivity implemen
 				clickSlideMenu(SlideMenuDefine.SLIDE_SNS, SlideMenuDefine.SNS_FACEBOOK, true);
 				break;
 			case R.id.pinterest:
-				clickSlideMenu(SlideMenuDefine.SLIDE_SNS, SlideMenuDefine.SNS_PINTREST, true);
+				clickSlideMenu(SlideMenuDefine.SLIDE_SNS, SlideMenuDefine.SNS_PINTEREST, true);
 				break;
 			case R.id.twitter:
 				clickSlideMenu(SlideMenuDefine.SLIDE_SNS, SlideMenuDefine.SNS_TWITTER, true);

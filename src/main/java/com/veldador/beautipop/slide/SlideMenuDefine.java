@@ -36,7 +36,7 @@ public class SlideMenuDefine {
 
 	// SNS
 	public static final int SNS_FACEBOOK = 1;
-	public static final int SNS_PINTREST = 2;
+	public static final int SNS_PINTEREST = 2;
 	public static final int SNS_TWITTER = 3;
 	public static final int SNS_BLOG = 6;
 	public static final int SNS_VIMEO = 7;

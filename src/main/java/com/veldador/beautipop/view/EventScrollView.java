@@ -12,9 +12,9 @@ import android.widget.ScrollView;
 public class EventScrollView extends ScrollView {
 	
 	private int oldScrollY = 0;
-	private EventScrollListner _listner;
+	private EventScrollListener _listener;
 	
-	public interface EventScrollListner {
+	public interface EventScrollListener {
 		public void eventUp();
 		public void eventDown();
 	}
@@ -44,9 +44,9 @@ public class EventScrollView extends ScrollView {
     		// scrolling into this range.
     		if (scrollY > 0 && scrollY < getHeight()) {
 	    		if (scrollY > oldScrollY) {
-	    			_listner.eventDown();
+	    			_listener.eventDown();
 	    		} else if (scrollY < oldScrollY) {
-	    			_listner.eventUp();
+	    			_listener.eventUp();
 	    		}
 	    		
 	    		// Updated only in range, so the first in-range event compares against the last
@@ -57,7 +57,7 @@ public class EventScrollView extends ScrollView {
     	super.onScrollChanged(l, t, oldl, oldt);
     }
     
-    public void setEventScrollListener(EventScrollListner lisner) {
-    	_listner = lisner;
+    public void setEventScrollListener(EventScrollListener listener) {
+    	_listener = listener;
     }
 }

@@ -120,7 +120,7 @@ public class StickerView extends RelativeLayout {
 		buttonStatus = BUTTON_STATUS_PUT;
         
         setOnTouchListener(m_onTouchListener);
-        btnControl.setOnTouchListener(m_strecthArrowListener);
+        btnControl.setOnTouchListener(m_stretchArrowListener);
 	}
 	
 	public void setStickerType(int type) {
@@ -205,7 +205,7 @@ public class StickerView extends RelativeLayout {
         }
 	};
 	
-	View.OnTouchListener m_strecthArrowListener = new OnTouchListener() {
+	View.OnTouchListener m_stretchArrowListener = new OnTouchListener() {
 		private float m_oldX = 0,m_oldY = 0;
         private float m_newX,m_newY;
         private float r_oldX = 0,r_oldY = 0;
@@ -260,11 +260,11 @@ public class StickerView extends RelativeLayout {
 						if (m_widthOfLayout > SQUARE_MIN_SIZE && m_heightOfLayout > SQUARE_MIN_SIZE) {
 							_listener.setResizeView(m_widthOfLayout, m_heightOfLayout);
 							int m_widthOfImage = imgSticker.getWidth() + m_scale;
-							int m_hightOfImage = imgSticker.getHeight() + m_scale;
+							int m_heightOfImage = imgSticker.getHeight() + m_scale;
 							
 							RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(imgSticker.getLayoutParams());
 							imgParam.width = m_widthOfImage;
-							imgParam.height = m_hightOfImage;
+							imgParam.height = m_heightOfImage;
 							imgParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 							imgSticker.setLayoutParams(imgParam);
 						}
@@ -284,11 +284,11 @@ public class StickerView extends RelativeLayout {
 						if (m_widthOfLayout > SQUARE_MIN_SIZE && m_heightOfLayout > SQUARE_MIN_SIZE) {
 							_listener.setResizeView(m_widthOfLayout, m_heightOfLayout);
 							int m_widthOfImage = imgSticker.getWidth() - m_scale;
-							int m_hightOfImage = imgSticker.getHeight() - m_scale;
+							int m_heightOfImage = imgSticker.getHeight() - m_scale;
 							
 							RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(imgSticker.getLayoutParams());
 							imgParam.width = m_widthOfImage;
-							imgParam.height = m_hightOfImage;
+							imgParam.height = m_heightOfImage;
 							imgParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 							imgSticker.setLayoutParams(imgParam);
 						}
@@ -327,8 +327,8 @@ public class StickerView extends RelativeLayout {
 		}
 	};
 	
-	public void setStickerViewListener(StickerViewListener lisner) {
-		_listener = lisner;
+	public void setStickerViewListener(StickerViewListener listener) {
+		_listener = listener;
 	}
 	
 	/**
