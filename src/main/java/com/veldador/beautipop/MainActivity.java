@@ -219,7 +219,7 @@ public class MainActivity extends SlideMenuActivity {
                 } else {
                     replaceFragment(new LocationFragment(), false, false);
                 }
-                btnLocation.setSelected(!btnLocation.isSelected() ? true : false);
+                btnLocation.setSelected(!btnLocation.isSelected());
                 break;
 
             case R.id.btnList:
@@ -252,7 +252,7 @@ public class MainActivity extends SlideMenuActivity {
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
-                    replaceFragment(mainFragment, (!toggle) ? true : false, false);
+                    replaceFragment(mainFragment, !toggle, false);
                     if (toggle)
                         getSlidingMenu().toggle(toggle);
                     break;
@@ -267,7 +267,7 @@ public class MainActivity extends SlideMenuActivity {
                     btnList.setVisibility(View.VISIBLE);
                     // Kept so btnList can toggle this instance's search view.
                     productListFragment = new ProductListFragment();
-                    replaceFragment(productListFragment, (!toggle) ? true : false, false);
+                    replaceFragment(productListFragment, !toggle, false);
                     if (toggle)
                         getSlidingMenu().toggle(toggle);
                     break;
@@ -276,7 +276,7 @@ public class MainActivity extends SlideMenuActivity {
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
-                    replaceFragment(new EventFragment(), (!toggle) ? true : false, false);
+                    replaceFragment(new EventFragment(), !toggle, false);
                     if (toggle)
                         getSlidingMenu().toggle(toggle);
                     break;
@@ -285,7 +285,7 @@ public class MainActivity extends SlideMenuActivity {
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
-                    replaceFragment(new MobileOffersFragment(), (!toggle) ? true : false, false);
+                    replaceFragment(new MobileOffersFragment(), !toggle, false);
                     if (toggle)
                         getSlidingMenu().toggle(toggle);
                     break;
@@ -296,7 +296,7 @@ public class MainActivity extends SlideMenuActivity {
                     btnList.setVisibility(View.GONE);
                     // Kept for btnGallerySort and for forwarding activity results.
                     galleryListFragment = new GalleryListFragment();
-                    replaceFragment(galleryListFragment, (!toggle) ? true : false, false);
+                    replaceFragment(galleryListFragment, !toggle, false);
                     if (toggle)
                         getSlidingMenu().toggle(toggle);
                     break;
@@ -305,7 +305,7 @@ public class MainActivity extends SlideMenuActivity {
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
-                    replaceFragment(new CalendarView(), (!toggle) ? true : false, false);
+                    replaceFragment(new CalendarView(), !toggle, false);
                     if (toggle)
                         getSlidingMenu().toggle(toggle);
                     break;
@@ -314,7 +314,7 @@ public class MainActivity extends SlideMenuActivity {
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
-                    replaceFragment(new TutorialFragment(), (!toggle) ? true : false, false);
+                    replaceFragment(new TutorialFragment(), !toggle, false);
                     if (toggle)
                         getSlidingMenu().toggle(toggle);
                     break;
@@ -323,7 +323,7 @@ public class MainActivity extends SlideMenuActivity {
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
-                    replaceFragment(new NoticeFragment(), (!toggle) ? true : false, false);
+                    replaceFragment(new NoticeFragment(), !toggle, false);
                     if (toggle)
                         getSlidingMenu().toggle(toggle);
                     break;
@@ -332,7 +332,7 @@ public class MainActivity extends SlideMenuActivity {
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
-                    replaceFragment(new FAQFragment(), (!toggle) ? true : false, false);
+                    replaceFragment(new FAQFragment(), !toggle, false);
                     if (toggle)
                         getSlidingMenu().toggle(toggle);
                     break;
@@ -342,7 +342,7 @@ public class MainActivity extends SlideMenuActivity {
                     btnLocation.setVisibility(View.VISIBLE);
                     btnLocation.setSelected(false);
                     btnList.setVisibility(View.GONE);
-                    replaceFragment(new OfflineFragment(), (!toggle) ? true : false, false);
+                    replaceFragment(new OfflineFragment(), !toggle, false);
                     if (toggle)
                         getSlidingMenu().toggle(toggle);
                     break;
@@ -367,7 +367,7 @@ public class MainActivity extends SlideMenuActivity {
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
-                    replaceFragment(new ContactUsFragment(), (!toggle) ? true : false, false);
+                    replaceFragment(new ContactUsFragment(), !toggle, false);
                     if (toggle)
                         getSlidingMenu().toggle(toggle);
                     break;
@@ -490,7 +490,7 @@ public class MainActivity extends SlideMenuActivity {
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
-                    replaceFragment(new EventFragment(index), (!toggle) ? true : false, false);
+                    replaceFragment(new EventFragment(index), !toggle, false);
                     if (toggle)
                         getSlidingMenu().toggle(toggle);
                     break;
@@ -499,7 +499,7 @@ public class MainActivity extends SlideMenuActivity {
                     btnGallerySort.setVisibility(View.GONE);
                     btnLocation.setVisibility(View.GONE);
                     btnList.setVisibility(View.GONE);
-                    replaceFragment(new NoticeFragment(index), (!toggle) ? true : false, false);
+                    replaceFragment(new NoticeFragment(index), !toggle, false);
                     if (toggle)
                         getSlidingMenu().toggle(toggle);
                     break;
